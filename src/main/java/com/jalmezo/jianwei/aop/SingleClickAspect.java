@@ -17,6 +17,28 @@ import org.aspectj.lang.annotation.Pointcut;
 
 @Aspect
 public class SingleClickAspect {
+    // What ajc adds to a singleton aspect: the instance that woven code gets from aspectOf().
+    private static Throwable ajc$initFailureCause;
+    public static SingleClickAspect ajc$perSingletonInstance;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new SingleClickAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static SingleClickAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.jalmezo.jianwei.aop.SingleClickAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
 
     /**
      * Matches the execution of every OnClickListener.onClick in woven code, so every click

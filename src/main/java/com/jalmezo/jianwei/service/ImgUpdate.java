@@ -456,7 +456,7 @@ public class ImgUpdate extends Service {
                         }
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return path;

@@ -24,7 +24,7 @@ import com.jalmezo.jianwei.activity.watch.LiveRoom;
 import com.jalmezo.jianwei.modle.HomeInfo.category;
 import com.jalmezo.jianwei.net.WebServices;
 import com.jalmezo.jianwei.util.ClickUtil;
-import com.jalmezo.jianwei.util.Loger;
+import com.jalmezo.jianwei.util.Logger;
 import com.jalmezo.jianwei.view.DialogUtil;
 import com.jalmezo.jianwei.view.MyGridView;
 import com.bumptech.glide.Glide;
@@ -231,7 +231,7 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isVisToUser = isVisibleToUser;
-        Loger.d("setUserVisibleHint:" + isVisibleToUser);
+        Logger.d("setUserVisibleHint:" + isVisibleToUser);
         if (convenientBanner != null) {
             if (isVisibleToUser) {
                 // Advances the banner every 4000 ms. The same interval is used in onResume and
@@ -246,7 +246,7 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
     @Override
     public void onResume() {
         super.onResume();
-        Loger.d("onResume");
+        Logger.d("onResume");
         // Resuming alone does not restart the banner. The fragment must also be the visible page.
         if (convenientBanner != null && isVisToUser) {
             convenientBanner.startTurning(4000);
@@ -256,7 +256,7 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
     @Override
     public void onPause() {
         super.onPause();
-        Loger.d("onPause");
+        Logger.d("onPause");
         // Always stops turning on pause, whatever the visibility, so the timer never runs while
         // the fragment is paused.
         if (convenientBanner != null) {

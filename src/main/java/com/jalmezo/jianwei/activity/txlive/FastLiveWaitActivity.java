@@ -29,7 +29,7 @@ import com.jalmezo.jianwei.modle.TxRoomModle;
 import com.jalmezo.jianwei.net.WebServices;
 import com.jalmezo.jianwei.util.AppConfig;
 import com.jalmezo.jianwei.util.ClickUtil;
-import com.jalmezo.jianwei.util.Loger;
+import com.jalmezo.jianwei.util.Logger;
 import com.jalmezo.jianwei.view.DialogUtil;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -275,7 +275,7 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
                     ILiveLoginManager.getInstance().iLiveLogin(userId, userSig, new ILiveCallBack() {
                         @Override
                         public void onSuccess(Object data) {
-                            Loger.d("登录成功");
+                            Logger.d("登录成功");
                             // Room connect clicks do nothing until this is true, because the
                             // adapter's click handler checks mIsLogin.
                             mIsLogin = true;
@@ -292,7 +292,7 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
 
                         @Override
                         public void onError(String module, int errCode, String errMsg) {
-                            Loger.d("登录失败");
+                            Logger.d("登录失败");
                             mIsLogin = false;
                             // i is a field of the activity and is never reset. Retries already
                             // used on one room fetch count against a later fetch started from the

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.aop.SingleClickAspect;
 import com.jalmezo.jianwei.util.ClickUtil;
-import com.jalmezo.jianwei.util.Loger;
+import com.jalmezo.jianwei.util.Logger;
 import com.jalmezo.jianwei.util.Utils;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -279,7 +279,7 @@ public class JionRoomActivity extends AppCompatActivity implements View.OnClickL
         ILiveRoomManager.getInstance().createRoom(this.mRoomId, hostOption, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
-                Loger.d("进入房间成功");
+                Logger.d("进入房间成功");
                 mTimekeep = 0;
                 mStartTime = System.currentTimeMillis();
                 // Removing first keeps a single refresh chain running if onSuccess fires more than
@@ -310,7 +310,7 @@ public class JionRoomActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(String module, int iErrCode, String errInfo) {
-                Loger.d("进入房间失败：" + iErrCode + "," + errInfo);
+                Logger.d("进入房间失败：" + iErrCode + "," + errInfo);
                 // A failed join shows a toast and closes the activity, so there is no retry path
                 // here.
                 Toast.makeText(JionRoomActivity.this.getApplicationContext(), "进入房间失败", Toast.LENGTH_SHORT).show();
@@ -404,12 +404,12 @@ public class JionRoomActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onException(int exceptionID, int errCode, String errMsg) {
-        Loger.d("onException：" + errCode + "," + errMsg);
+        Logger.d("onException：" + errCode + "," + errMsg);
     }
 
     @Override
     public void onRoomDisconnect(int errCode, String errMsg) {
-        Loger.d("onRoomDisconnect：" + errCode + "," + errMsg);
+        Logger.d("onRoomDisconnect：" + errCode + "," + errMsg);
         // Stops the state refresh and shows the disconnected state. The activity closes 2 s later
         // so the user can see it.
         myHandler.removeMessages(MSG_UPDATA_STATE);

@@ -1,0 +1,112 @@
+package com.jalmezo.jianwei;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start example: the stand-in server, the main looper run as a
+ * device runs it, the activities the app starts, and what a screen shows.
+ */
+public class AppRun {
+
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    /** Runs the main looper for ms of app time while the app's background threads work. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs until the app has started an activity (or ms of app time passed) and starts it. */
+    public static Activity follow(long ms) {
+        for (long t = 0; t <= ms; t += 100) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                    return Robolectric.buildActivity(c, intent).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            run(100);
+        }
+        return null;
+    }
+
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included), one a line. */
+    public static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence s = ((TextView) v).getText();
+            if (s.length() == 0) {
+                s = ((TextView) v).getHint();
+            }
+            if (s != null && s.length() > 0) {
+                sb.append(s).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Saves what the view draws as target/screens/name.png. */
+    public static void save(View v, String name) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return;
+        }
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

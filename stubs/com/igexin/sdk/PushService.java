@@ -1,0 +1,14 @@
+// Stand-in for Getui's PushService (com.igexin.sdk.PushService, not served): an idle service.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
