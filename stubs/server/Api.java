@@ -410,6 +410,7 @@ class Api {
         must(r.s("flag").equals("0") || byMobile(m) != null, "该手机号未注册");
         String code = String.format("%06d", RND.nextInt(1000000));
         CODES.put(m, J("code", code, "time", now(), "verified", false));
+        System.setProperty("standin.sms." + m, code);
         System.out.println("[server] SMS to " + m + ": 验证码 " + code);
         return ok("message", "验证码已发送");
     }
@@ -576,6 +577,11 @@ class Api {
             USERS.add(u);
             return login(u);
         });
+        on(A + "Mapi/Reg/registerByApi", r -> {
+            must(r.s("mobile").matches("1\\d{10}") && byMobile(r.s("mobile")) == null, "该手机号已注册");
+            return done(() -> USERS.add(password(r, J("userId", id(), "mobile", r.s("mobile"), "nickname", r.need("fullName", "请输入姓名"),
+                    "avatar", CDN + "avatar.png"))));
+        });
         on(U + "mapi/Passport/forgetPwdByApi", r -> {
             JsonObject u = byMobile(r.s("mobile"));
             must(u != null, "该手机号未注册");
@@ -610,6 +616,16 @@ class Api {
             return ok();
         });
         on(U + "mapi/User/editNickName", r -> done(() -> r.u().addProperty("nickname", r.need("nickname", "昵称不能为空"))));
+        on(U + "mapi/User/uploadAvatar", r -> {
+            JsonObject me = r.u();
+            Object img = r.contentType.startsWith("multipart/") ? Qiniu.multipart(r.body, r.contentType).get("avatar") : null;
+            must(img instanceof byte[] && size((byte[]) img) != null, "请选择图片");
+            String key = "avatar/" + s(me, "userId") + "_" + id() + ".jpg";
+            FILES.put(key, (byte[]) img);
+            me.addProperty("avatar", CDN + key);
+            me.addProperty("img_version", String.valueOf(now()));
+            return ok("data", J("avatar", CDN + key, "avatar_thumb", CDN + key));
+        });
         on(U + "mapi/User/bindThirdLoginInfo", r -> {
             JsonObject me = r.u(), other = third(r);
             must(other == null || other == me, "该账号已绑定其他用户");

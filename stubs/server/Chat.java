@@ -71,7 +71,8 @@ class Chat extends WebSocketServer {
             } else if (action.equals("app_like_write_data")) {
                 JsonObject d = J("like_num", m.has("likeNum") ? m.get("likeNum").getAsInt() : 1, "create_time", now(),
                         "m_frequency", m.has("mFrequency") ? m.get("mFrequency").getAsInt() : 5);
-                send(group, J("act", "app_like_write_data", "data", d), null);
+                JsonObject like = J("act", "app_like_write_data", "data", d);
+                send(group, like, like);
             } else if (action.equals("mobile_write_data") || action.equals("mobile_reward_write_data")) {
                 JsonObject u = Api.TOKENS.get(s(m, "token"));
                 if (u == null || s(m, "content").isEmpty()) {
@@ -81,18 +82,20 @@ class Chat extends WebSocketServer {
                 JsonObject row = Api.comment(group, u, s(m, "content"), reward);
                 JsonObject front = J("username", s(row, "username"), "pid", s(row, "user_id"), "content", s(row, "content"),
                         "live_group_id", group, "time", s(row, "time"), "id", s(row, "id"));
-                send(group, J("act", reward ? action : "write_data", "data", row), reward ? null : J("act", "front", "data", front));
+                JsonObject line = J("act", reward ? action : "write_data", "data", row);
+                // broadcasters get chat lines as "front", and no line the filter hid
+                send(group, line, reward ? line : s(row, "message").isEmpty() ? J("act", "front", "data", front) : null);
             }
         }
     }
 
-    /** Sends to the viewers of group, and to its broadcasters (forMobile, when given). */
+    /** Sends forApp to the viewers bound to group and forMobile (if any) to its broadcasters. */
     private void send(String group, JsonObject forApp, JsonObject forMobile) {
-        String a = G.toJson(forApp), b = forMobile == null ? a : G.toJson(forMobile);
         for (WebSocket c : getConnections()) {
             String[] bind = c.getAttachment();
-            if (bind != null && bind[0].equals(group) && c.isOpen()) {
-                c.send(bind[1].equals("app") ? a : b);
+            JsonObject m = bind == null || !bind[0].equals(group) ? null : bind[1].equals("app") ? forApp : forMobile;
+            if (m != null && c.isOpen()) {
+                c.send(G.toJson(m));
             }
         }
     }

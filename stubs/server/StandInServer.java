@@ -37,10 +37,14 @@ public class StandInServer {
     static final Map<String, byte[]> FILES = new HashMap<>();
     static JsonObject seed;
     static int seq = 1000;
-    private static boolean started;
 
     interface H {
         JsonElement h(Req r) throws Exception;
+    }
+
+    /** The last SMS code sent to mobile (the SMS gateway's stand-in keeps it), or null. */
+    public static String smsCode(String mobile) {
+        return System.getProperty("standin.sms." + mobile);
     }
 
     /** A failed call: answered with resultCode `code` and `message`. */
@@ -53,8 +57,12 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Starts the server once per JVM (a system property marks it: a second Robolectric sandbox loads
+     * this class again and then uses the server already running).
+     */
     public static synchronized void start() {
-        if (started) {
+        if (System.getProperty("standin.server") != null) {
             return;
         }
         try {
@@ -68,7 +76,7 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start", e);
         }
-        started = true;
+        System.setProperty("standin.server", "127.0.0.1");
         System.out.println("[server] listening on 127.0.0.1:80,443,10085,10088");
     }
 
