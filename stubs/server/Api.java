@@ -51,6 +51,12 @@ class Api {
             FILES.put(e.getKey(), png(a.get(0).getAsInt(), a.get(1).getAsInt(), Integer.parseInt(a.get(2).getAsString().substring(1), 16)));
         }
         sd.getAsJsonObject("pages").entrySet().forEach(e -> FILES.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        // the release package on the cdn: the app's package as built (the resource apk named in the test config)
+        try (java.io.InputStream in = Api.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            Properties p = new Properties();
+            p.load(in);
+            FILES.put("jianwei.apk", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(p.getProperty("android_resource_apk"))));
+        }
         routes();
     }
 
@@ -257,7 +263,8 @@ class Api {
 
     /** Moves a participant's approved live from one of the push states to another. */
     static JsonObject push(Req r, String to, String from) {
-        JsonObject l = myLive(r, false, "1");
+        // a reviewer watching a live may cut or end it too
+        JsonObject l = reviewer(r.u()) && !to.equals("1") ? live(r.s("id"), true) : myLive(r, false, "1");
         must(from.contains(s(l, "z_status")), "直播状态已改变");
         l.addProperty("z_status", to);
         return l;
@@ -286,7 +293,10 @@ class Api {
         JsonObject row = J("user_id", s(u, "userId"), "id", id(), "avatar", s(u, "avatar"), "username", s(u, "nickname"),
                 "nickname", s(u, "nickname"), "content", content, "message", dirty ? "评论内容中有敏感信息" : "",
                 "color_type", reward ? "1" : "0", "time", String.valueOf(now()));
-        COMMENTS.computeIfAbsent(group, g -> new ArrayList<>()).add(row);
+        // a refused line is not kept
+        if (!dirty) {
+            COMMENTS.computeIfAbsent(group, g -> new ArrayList<>()).add(row);
+        }
         return row;
     }
 
@@ -439,13 +449,16 @@ class Api {
         return o;
     }
 
-    /** The pay service's confirmation: the order is paid and becomes a reward (payer) and an income (payee). */
+    /**
+     * The app's order check: answers the amount of an order the pay service has reported paid (see
+     * StandInServer.payOrder); a paid order is a reward (payer) and an income (payee). Unpaid otherwise.
+     */
     static JsonElement paid(Req r, String tradeNo) {
         JsonObject o = ORDERS.get(r.s("outTradeNo"));
         must(o != null && s(o, "payer").equals(uid(r)), "订单不存在");
+        must(o.get("paid").getAsBoolean(), "订单未支付");
         must(r.s("totalAmount").isEmpty() || Math.round(Double.parseDouble(r.s("totalAmount"))) == l(o, "amount"), "支付金额不符");
-        if (!o.get("paid").getAsBoolean()) {
-            o.addProperty("paid", true);
+        if (s(o, "trade_no").isEmpty()) {
             o.addProperty("trade_no", tradeNo);
         }
         return ok("amount", s(o, "amount"));
@@ -493,15 +506,15 @@ class Api {
 
     static void routes() {
         // ---- config, launch, privacy, search hint ----
-        on(M + "zswh6/index_nav_contro_copy.php", r -> J("agreement", seed.get("privacy")));
+        on(M + "zswh6/index_nav_contro_copy.php", r -> J("agreement", setting("privacy")));
         on(O + "mapi/System/getModuleConfig", r -> ok("data", seed.get("moduleConfig")));
         on(O + "mapi/Launch/getLaunchConfig", r -> {
-            JsonObject c = seed.getAsJsonObject("launch").deepCopy(), l = LIVES.get(s(c, "liveId"));
+            JsonObject c = setting("launch").getAsJsonObject().deepCopy(), l = LIVES.get(s(c, "liveId"));
             c.add("internalLink", J("type", "live", "obj", J("groupId", s(l, "group_id"), "liveId", l(l, "id"))));
             c.remove("liveId");
             return ok("data", c);
         });
-        on(O + "mapi/System/getVersion", r -> ok("data", seed.get("version")));
+        on(O + "mapi/System/getVersion", r -> ok("data", setting("version")));
         on(O + "mapi/System/getSysConfigVer", r -> ok("data", seed.get("sysConfig")));
         JsonObject wm = seed.getAsJsonObject("watermark");
         on(O + s(seed.getAsJsonObject("sysConfig"), "system_config_path").replace("http://openapi.service.example/", ""),
@@ -555,7 +568,21 @@ class Api {
             must(s(u, "password").equals(r.s("password")), "密码错误");
             return login(u);
         });
-        on(U + "mapi/Passport/loginByMobileV2", R.get(U + "mapi/Passport/loginByMobile"));
+        // an account that keeps its devices asks for the SMS code (resultCode 3) on a device it has not seen
+        on(U + "mapi/Passport/loginByMobileV2", r -> {
+            JsonObject u = byMobile(r.s("username"));
+            if (u != null && s(u, "password").equals(r.s("password")) && u.has("devices")
+                    && !u.getAsJsonArray("devices").contains(new com.google.gson.JsonPrimitive(r.s("deviceId")))) {
+                if (r.s("code").isEmpty()) {
+                    throw new F(3, "请输入手机验证码");
+                }
+                code(r, r.s("username"), true);
+                if (!r.s("deviceId").isEmpty()) {
+                    u.getAsJsonArray("devices").add(r.s("deviceId"));
+                }
+            }
+            return R.get(U + "mapi/Passport/loginByMobile").h(r);
+        });
         on(U + "mapi/Passport/loginByThird", r -> {
             JsonObject u = third(r);
             if (u == null) {
@@ -648,7 +675,8 @@ class Api {
             List<JsonObject> l = where(NOTICES, n -> r.s("noticeId").isEmpty() || s(n, "noticeId").equals(r.s("noticeId")));
             l.sort(Comparator.comparingLong(n -> -l(n, "createTime")));
             must(r.s("noticeId").isEmpty() || !l.isEmpty(), "公告不存在");
-            if (r.path.endsWith("setNoticeStatusById")) {
+            // marked read from its row, or when opened (the detail fetch)
+            if (r.path.endsWith("setNoticeStatusById") || r.path.endsWith("getNoitceById")) {
                 READ.add(me + ":" + r.s("noticeId"));
             }
             JsonArray a = map(page(l, r, 50), n -> J("noticeId", l(n, "noticeId"), "title", s(n, "title"), "content", s(n, "content"),
@@ -743,7 +771,8 @@ class Api {
         on(U + "mapi/Pay/getUserIncomeList", r -> orderList(r, "payee", "payer"));
         on(U + "mapi/Pay/getUserRewardInfo", r -> orderInfo(r, "payer", "payee"));
         on(U + "mapi/Pay/getUserIncomeInfo", r -> orderInfo(r, "payee", "payer"));
-        on(U + "mapi/Pay/getAccountBalance", r -> ok("remain_money", String.valueOf(balance(uid(r)))));
+        // the withdrawal screen compares whole typed amounts with it and sends them in fen: whole yuan
+        on(U + "mapi/Pay/getAccountBalance", r -> ok("remain_money", String.valueOf(balance(uid(r)) / 100)));
         on(U + "mapi/Pay/addUserWithdraw", r -> {
             int money = r.i("money", 0);
             r.need("account", "请输入提现账号");
@@ -897,7 +926,8 @@ class Api {
         });
         on(A + "Mapi/Live/getOwnerLiveList", r -> {
             String rid = s(r.rep(), "reporterId");
-            return ok("list", map(page(lives(x -> shown(x) && in(s(x, "user_ids"), rid)), r, 10), x -> liveModle(x, r.user)));
+            // a reviewer also lists the approved lives of others, to watch them
+            return ok("list", map(page(lives(x -> shown(x) && (in(s(x, "user_ids"), rid) || reviewer(r.u()))), r, 10), x -> liveModle(x, r.user)));
         });
         on(A + "Mapi/Live/getLiveList", r -> ok("list", map(page(lives(Api::shown), r, 10), x -> liveModle(x, r.user))));
         on(A + "Mapi/Live/liveInfo", r -> {

@@ -1,7 +1,7 @@
 // Stand-in for the live chat server (ws://ws.citynews.example:10088) that service/MsgService talks
 // to: viewers bind to a live's group (isAppBind), broadcasters to "<group>_<reporterId>"
 // (isMobileBind); chat lines, likes and rewards are kept as the group's comments and sent on to
-// everyone bound to that group.
+// everyone bound to that group; a line the word filter refuses goes back to the viewers as noPassComment.
 package server;
 
 import com.google.gson.JsonObject;
@@ -80,11 +80,17 @@ class Chat extends WebSocketServer {
                 }
                 boolean reward = action.equals("mobile_reward_write_data");
                 JsonObject row = Api.comment(group, u, s(m, "content"), reward);
+                if (!s(row, "message").isEmpty()) {
+                    // the filter refused it: the viewers drop it (the sender shows its own line at once)
+                    send(group, J("act", "noPassComment", "data", J("comment_id", s(row, "id"), "comment_user_id", s(row, "user_id"),
+                            "comment_content", s(row, "content"))), null);
+                    return;
+                }
                 JsonObject front = J("username", s(row, "username"), "pid", s(row, "user_id"), "content", s(row, "content"),
                         "live_group_id", group, "time", s(row, "time"), "id", s(row, "id"));
                 JsonObject line = J("act", reward ? action : "write_data", "data", row);
-                // broadcasters get chat lines as "front", and no line the filter hid
-                send(group, line, reward ? line : s(row, "message").isEmpty() ? J("act", "front", "data", front) : null);
+                // broadcasters get chat lines as "front"
+                send(group, line, reward ? line : J("act", "front", "data", front));
             }
         }
     }

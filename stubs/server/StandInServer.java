@@ -47,6 +47,46 @@ public class StandInServer {
         return System.getProperty("standin.sms." + mobile);
     }
 
+    /**
+     * The administrator's part: publishes `json` in place of the seed's setting `key` ("version",
+     * "launch", "privacy"), as releasing a new version or launch image would; null takes it back.
+     * Kept in a system property, like smsCode, so that every Robolectric sandbox reaches it.
+     * Returns what was published before (null: the seed's).
+     */
+    public static String admin(String key, String json) {
+        String old = System.getProperty("standin.admin." + key);
+        if (json == null) {
+            System.clearProperty("standin.admin." + key);
+        } else {
+            System.setProperty("standin.admin." + key, json);
+        }
+        return old;
+    }
+
+    /** The seed's setting `key`, or what the administrator published in its place. */
+    static JsonElement setting(String key) {
+        String json = System.getProperty("standin.admin." + key);
+        return json != null ? JsonParser.parseString(json) : seed.get(key);
+    }
+
+    /**
+     * The pay service's notice for the newest order (a test's own call: no pay app answers here):
+     * marks it paid; returns its out_trade_no, or null when there is no order.
+     */
+    public static String payOrder() {
+        synchronized (LOCK) {
+            JsonObject o = null;
+            for (JsonObject x : Api.ORDERS.values()) {
+                o = x;
+            }
+            if (o == null) {
+                return null;
+            }
+            o.addProperty("paid", true);
+            return s(o, "id");
+        }
+    }
+
     /** A failed call: answered with resultCode `code` and `message`. */
     static class F extends RuntimeException {
         final int code;

@@ -109,4 +109,44 @@ public class AppRun {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Logs in as the user does on LoginActivity: types mobile and password and taps 登录. An earlier
+     * login is dropped first (config reset, as after 注销登录). True when the screen closed with
+     * result 10; config then holds userToken, userId, reporterId, showGrade ... of that account. A
+     * refused login returns false at its toast.
+     */
+    public static boolean login(String mobile, String password) {
+        startServer();
+        com.jalmezo.jianwei.util.AppConfig.getInstance().configReset();
+        Activity a = Robolectric.buildActivity(com.jalmezo.jianwei.activity.login.LoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.et_login_name)).setText(mobile);
+        ((TextView) a.findViewById(R.id.et_login_pwd)).setText(password);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        a.findViewById(R.id.btn_login_login).performClick();
+        for (int t = 0; t < 15000 && !a.isFinishing() && org.robolectric.shadows.ShadowToast.shownToastCount() == toasts; t += 100) {
+            run(100);
+        }
+        return a.isFinishing() && shadowOf(a).getResultCode() == 10;
+    }
+
+    /** Creates and starts the next service the app started (as the system would), or null. */
+    public static android.app.Service service() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(c, intent).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the result a finished child activity set to the caller that started it for a result. */
+    public static void result(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
 }

@@ -1221,6 +1221,8 @@ public class WebServices {
                 return "message";
             } else {
                 Intent intent = new Intent(context, ActivityDialog.class);
+                // The upload service calls this with the application context, which has no task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("message", map.get("message").toString());
                 intent.putExtra("tag", "WebServices");
                 context.startActivity(intent);

@@ -172,10 +172,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 							}else{
 								Logger.e("title", "titleLiveWaitActivity");
 								in = new Intent(context,LiveWaitActivity.class);
-								// liveTitle is parsed as an int and passed under "title"; a
-								// non-numeric title throws NumberFormatException, which the
-								// JSONException catch does not cover.
-								in.putExtra("title",Integer.parseInt( liveTitle ));
+								in.putExtra("title", liveTitle);
 								in.putExtra("liveID", objectId);
 								in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(in);

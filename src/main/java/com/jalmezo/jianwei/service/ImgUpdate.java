@@ -315,6 +315,7 @@ public class ImgUpdate extends Service {
                     // With no video and no audio, only image IDs are listed. The first pair is
                     // written without a leading comma so the list does not start with an empty
                     // entry.
+                    String netFileID = draftsModle.getNetFileID();
                     String[] split2 = netFileID.split(",");
                     if (netFileID.startsWith(",")) {
                         for (int i = 1; i < split2.length; i++) {
@@ -337,9 +338,8 @@ public class ImgUpdate extends Service {
                     }
                 }
                 String s = WebServices.SetDraftSUCCESS(ImgUpdate.this.getApplication(), attchmentInfo, netId, grade);
-                // The literal "-1" is the only value treated as failure. Any other reply counts as
-                // completion and leads to the draft being deleted.
-                if (s.equals("-1")) {
+                // Only "0" completes the upload and leads to the draft being deleted.
+                if (!s.equals("0")) {
                     Message msg = myHandler.obtainMessage();
                     msg.what = MSG_LAST_FAIL;
                     myHandler.sendMessage(msg);
@@ -942,9 +942,7 @@ public class ImgUpdate extends Service {
                             if (split1.length > 2) {
                                 myHandler.sendMessage(msg);
                             } else {
-                                // The server reply "0" is passed here as the netID. updateRecord
-                                // uses its argument as the article ID for the upload.
-                                updateRecord(s);
+                                updateRecord(draftsModle.getNetID());
                             }
                         } else {
                             myHandler.sendMessage(msg);
@@ -960,7 +958,7 @@ public class ImgUpdate extends Service {
                             msg.what = MSG_AV_UPLOADED;
                             myHandler.sendMessage(msg);
                         } else {
-                            updateRecord(s);
+                            updateRecord(draftsModle.getNetID());
                         }
                     } else {
                         Message msg = myHandler.obtainMessage();

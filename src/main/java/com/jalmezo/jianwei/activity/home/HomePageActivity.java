@@ -113,6 +113,7 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
         new GetHotWord().execute();
         new GetSysConfigVer().execute();
         new LaunchConfig().execute();
+        new SplashTask().execute();
     }
 
     private void initView() {
@@ -247,7 +248,7 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
             if (data.getExtras().getString("tag").equals("affirm")) {
                 MiniApplication.getInstance().AppExit(me);
             }
-        } else if (resultCode == 1010) {//版本更新
+        } else if (resultCode == 1010 || resultCode == 10) {//版本更新
             String tag = data.getStringExtra("tag");
             Logger.e("tag>>>>>>>>>>>>>>>>", tag);
             if (!"cancel".equals(tag)) {

@@ -196,7 +196,7 @@ public class ApplyLiveActivity extends Activity implements View.OnClickListener 
 
             }
 
-        }, utils.formatDateTime1(curDate.getTime()), "2020-12-31 00:00");
+        }, utils.formatDateTime1(curDate.getTime()), "2099-12-31 00:00");
         ((Button)findViewById(R.id.btn_live_OK)).setOnClickListener(me);
         et_applylive_title=(EditText)findViewById(R.id.et_applylive_title);
         rl_live_user=(RelativeLayout)findViewById(R.id.rl_live_user);

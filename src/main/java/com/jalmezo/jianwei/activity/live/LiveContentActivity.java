@@ -90,6 +90,7 @@ public class LiveContentActivity extends Activity {
         Logger.e("LiveContentActivityliveID", liveID);
         init();
         new GetLiveInfo().execute();
+        new GetPhone().execute();
     }
 
     // 过滤快速重复点击
@@ -248,7 +249,8 @@ public class LiveContentActivity extends Activity {
             // "0" means success and shows nothing; any other result is assumed to be a message and
             // is shown as a toast.
             if ("0".equals(result)) {
-
+                livePhone = config.readConfig("livePhone", livePhone);
+                tv_livecon_remark.setText("如有疑问，请联系相关工作人员 联系电话：" + livePhone);
             } else {
                 Toast.makeText(me, result, Toast.LENGTH_SHORT).show();
 

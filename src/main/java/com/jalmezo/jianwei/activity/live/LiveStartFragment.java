@@ -216,7 +216,7 @@ public class LiveStartFragment extends Fragment implements View.OnClickListener 
         ll_message = view.findViewById(R.id.ll_message);
         ll_message.setOnClickListener(this);
 
-        if ("1".equals(screenorientation)) {
+        if (screenorientation == 1) {
             LinearLayout ll_live_sp = view.findViewById(R.id.ll_live_sp);
             ll_live_sp.setVisibility(View.VISIBLE);
             LinearLayout ll_live_hp = view.findViewById(R.id.ll_live_hp);
@@ -445,7 +445,7 @@ public class LiveStartFragment extends Fragment implements View.OnClickListener 
                     msgService.startSocket("tag");
                     break;
                 case 2:
-                    if ("1".equals(screenorientation)) {
+                    if (screenorientation == 1) {
                         mp_hp_meippailayout.addImageView();
                     } else {
                         mp_sp_meippailayout.addImageView();

@@ -396,19 +396,17 @@ public class MyLiveListActivity extends Activity implements
 
 
 	@Override
-	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		// newPosition is still the row tapped before the permission request. The list must not
-		// have been reloaded in the meantime, or this can pick a different item or go out of
-		// bounds.
-		config.saveConfig("group_id", liveModlesmax.get(newPosition).group_id);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
 
-		Intent intent = new Intent(me, LiveWaitActivity2.class);
-		intent.putExtra("title", liveModlesmax.get(newPosition).title);
-		intent.putExtra("liveID",
-				String.valueOf(liveModlesmax.get(newPosition).id));
-		intent.putExtra("name",
-				config.fullName);
-		startActivity(intent);
+	@Override
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
+		// newPosition is still the row tapped before the permission request; the orientation
+		// dialog then opens LiveWaitActivity2 for it from onActivityResult.
+		Intent intent = new Intent(me, LiveActivityDialog.class);
+		startActivityForResult(intent, 100);
 	}
 
 	@Override

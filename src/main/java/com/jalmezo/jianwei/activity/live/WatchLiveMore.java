@@ -76,7 +76,7 @@ public class WatchLiveMore extends Activity{
         Utils.setStatusBar(this,Color.WHITE);
 
         ((TextView)findViewById(R.id.tv_livecon_apply_name)).setText(live.full_names);
-        ((TextView)findViewById(R.id.tv_livecon_start_time)).setText(utils.formatDateTime1(live.apply_time*1000L));
+        ((TextView)findViewById(R.id.tv_livecon_start_time)).setText(utils.formatDateTime1(live.start_time*1000L));
         ((TextView)findViewById(R.id.tv_livecon_address)).setText(live.address);
         ((TextView)findViewById(R.id.tv_livecon_title)).setText(live.title);
         ((TextView)findViewById(R.id.tv_livecon_intro)).setText(live.intro);

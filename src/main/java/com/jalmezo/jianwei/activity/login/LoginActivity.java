@@ -268,7 +268,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
                     String userPwd = et_login_pwd.getText().toString();
                     String Verify = et_login_verify.getText().toString();
                     // The order must match GetLogin.doInBackground: params[0] name, params[1]
-                    // password, params[2] clientid.
+                    // password, params[2] clientid, params[3] deviceId, params[4] SMS code.
                     new GetLogin().execute(userName, userPwd,clientid,deviceId,Verify);
                 }
                 break;
@@ -407,7 +407,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
 
         @Override
         protected String doInBackground(String... params) {
-            return WebServices.IsLogin(me, params[0], params[1],params[2],"ANDROID");
+            return WebServices.IsLoginV2(me, params[0], params[1],params[2],params[3],params[4],"ANDROID");
         }
 
         @Override
@@ -475,8 +475,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
     private static  final int MSG_AUTH_COMPLETE=5;
 
     /**
-     * Login_Type is set on the platform click; the other fields are filled in onComplete from the
-     * platform database.
+     * Login_Type is set on the platform click; the other fields are filled in onComplete (or in
+     * authorize, for a still-valid authorization) from the platform database.
      */
     private String Login_Type = "";
     private String token = "";
@@ -491,6 +491,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
         if(plat.isAuthValid()) {
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
+                token = plat.getDb().getToken()+"";
+                openid = userId;
+                head_url = plat.getDb().getUserIcon();
+                nickname = plat.getDb().getUserName();
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, me);
                 login(plat.getName(), userId, null);
 

@@ -2,6 +2,7 @@ package com.jalmezo.jianwei.activity.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,9 +29,10 @@ import com.jalmezo.jianwei.view.DialogUtil;
 
 /**
  * Set-password step after RegisterActivity1. The "TAG" extra chooses the flow: "Register" creates
- * the account and logs in, "Forget" resets the password (and logs in), "new" binds the phone to
- * the logged-in account, "ChangePWD" changes the logged-in user's password. "phone" and "verify"
- * are the checked number and SMS code (not sent for ChangePWD).
+ * the account (and logs in) and goes on to RegisterActivity4, "Forget" resets the password (and
+ * logs in), "new" binds the phone to the logged-in account, "ChangePWD" changes the logged-in
+ * user's password. "phone" and "verify" are the checked number and SMS code (not sent for
+ * ChangePWD).
  */
 public class RegisterActivity2 extends Activity implements View.OnClickListener {
 	private RegisterActivity2 me;
@@ -161,8 +163,12 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 				return;
 			}
 			if ("Register".equals(tag)) {
-				// 注册成功后用手机号和密码登录
-				new GetLogin().execute(phone, pwd, config.readConfig("deviceId", ""));
+				// 注册成功，进入注册步骤4（它用手机号和密码登录）
+				Intent intent = new Intent(me, RegisterActivity4.class);
+				intent.putExtra("phone", phone);
+				intent.putExtra("pwd", pwd);
+				startActivity(intent);
+				finish();
 				return;
 			}
 			if ("Forget".equals(tag)) {
@@ -173,35 +179,6 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 				Toast.makeText(me, "绑定成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(me, "密码修改成功", Toast.LENGTH_SHORT).show();
-			}
-			finish();
-		}
-	}
-
-	/**
-	 * Logs in with phone, password and client id, as the older register steps do. The login
-	 * screen below closes itself with result 10 once "isLogin" is stored.
-	 */
-	private class GetLogin extends AsyncTask<String, Void, String> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			loadingDialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			return WebServices.IsLogin(me, params[0], params[1], params[2], "ANDROID");
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			loadingDialog.dismiss();
-			if ("0".equals(result)) {
-				Toast.makeText(me, "注册成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(me, result, Toast.LENGTH_SHORT).show();
 			}
 			finish();
 		}

@@ -82,6 +82,7 @@ public class MianActivity extends TabActivity {
 		frame_tab_draft.setOnClickListener(l);
 		frame_tab_mine = (FrameLayout) findViewById(R.id.frame_tab_mine);
 		frame_tab_mine.setOnClickListener(l);
+		findViewById(R.id.frame_tab_upload).setOnClickListener(l);
 
 		iv_tab_draft = (ImageView) findViewById(R.id.iv_tab_draft);
 		tv_tab_draft = (TextView) findViewById(R.id.tv_tab_draft);

@@ -91,9 +91,9 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
                     iv_delete_money.setVisibility(View.VISIBLE);
-                    // parseInt assumes the field holds only digits. Any other text, or a value
-                    // beyond int range, throws here.
-                    int num = Integer.parseInt(editable.toString());
+                    // The amount from DrawSumActivity may have two decimals. Any text that is not
+                    // a number throws here.
+                    double num = Double.parseDouble(editable.toString());
                     // Over balance: the hint is shown and the preview hidden, but money2 and
                     // commit keep their previous values.
                     if (num > money1) {
@@ -129,6 +129,8 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
         iv_delete_money.setOnClickListener(this);
 
         tv_drawrequest_balance = (TextView) findViewById(R.id.tv_drawrequest_balance);
+        RelativeLayout rl_drawrequest_money = (RelativeLayout) findViewById(R.id.rl_drawrequest_money);
+        rl_drawrequest_money.setOnClickListener(me);
         rl_drawrequest_balance = (RelativeLayout) findViewById(R.id.rl_drawrequest_balance);
 
         TextView tv_all_balance = (TextView) findViewById(R.id.tv_all_balance);
@@ -157,7 +159,8 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.rl_drawrequest_money:
                 Intent intent = new Intent(me, DrawSumActivity.class);
-                intent.putExtra("money", money1);
+                // DrawSumActivity reads the limit as text, in hundredths of the typed amount.
+                intent.putExtra("money", money1 * 100 + "");
                 startActivityForResult(intent, 100);
                 break;
             case R.id.tv_all_balance:
@@ -189,9 +192,11 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 110 carries the chosen account in the "number" extra. Any other result
-        // leaves the form untouched.
-        if (requestCode == 100 && resultCode == 110) {
+        // Result code 110 carries the chosen account in the "number" extra, 120 the amount from
+        // DrawSumActivity in "money". Any other result leaves the form untouched.
+        if (requestCode == 100 && resultCode == 120) {
+            et_drawrequest_money.setText(data.getStringExtra("money"));
+        } else if (requestCode == 100 && resultCode == 110) {
             number = data.getStringExtra("number");
             tv_drawrequest_number.setText(number);
             if (TextUtils.isEmpty(money2)) {
@@ -259,9 +264,8 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
             if (!TextUtils.isEmpty(str)) {
                 // Throws NumberFormatException if the response is not an integer, before the
                 // balance is touched.
-                Integer.parseInt(str);
-                money1 = 1;
-                tv_drawrequest_balance.setText("余额：" + 1 + "微币");
+                money1 = Integer.parseInt(str);
+                tv_drawrequest_balance.setText("余额：" + money1 + "微币");
             } else {
                 Toast.makeText(me, "服务器忙", Toast.LENGTH_SHORT).show();
             }

@@ -218,7 +218,7 @@ public class IncomeActivity extends Activity {
             ll_income.onRefreshComplete();
             loadingDialog.dismiss();
             if (list != null) {
-                if (list == null) {
+                if (list.isEmpty()) {
                     rl_income_null.setVisibility(View.VISIBLE);
                     ll_income.setVisibility(View.GONE);
                 } else {

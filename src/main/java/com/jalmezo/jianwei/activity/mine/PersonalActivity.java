@@ -333,10 +333,11 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_personal_back:
-                if (nickname.equals(nickname1)) {
+                if (!nickname.equals(nickname1)) {
                     setResult(110);
+                } else if (!avatar.equals(avatar1)) {
+                    setResult(100);
                 }
-                setResult(100);
                 finish();
                 break;
             case R.id.rl_personal_name:
@@ -599,6 +600,10 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         if (plat.isAuthValid()) {
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
+                token = plat.getDb().getToken() + "";
+                openid = userId;
+                head_url = plat.getDb().getUserIcon();
+                nickname = plat.getDb().getUserName();
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, me);
                 login(plat.getName(), userId, null);
                 return;
@@ -701,9 +706,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         // Returning false after finish() leaves the back key to no other handler. The result code
         // is chosen from the nickname and avatar comparisons.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (nickname.equals(nickname1)) {
+            if (!nickname.equals(nickname1)) {
                 setResult(110);
-            } else if (avatar.equals(avatar1)) {
+            } else if (!avatar.equals(avatar1)) {
                 setResult(100);
             }
             finish();
@@ -736,7 +741,6 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
             super.onPostExecute(s);
             loadingDialog.dismiss();
             // "0" means success. Any other reply leaves the stored binding unchanged.
-            if (s.equals("0")) {
                 if (s.equals("0")) {
 
 
@@ -780,7 +784,6 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
                 }else {
                     Toast.makeText(me, s, Toast.LENGTH_SHORT).show();
                 }
-            }
         }
     }
 

@@ -626,15 +626,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(iv_article_video);
 
+                            final int kv = k;
                             rl_article_video.setOnClickListener(new View.OnClickListener() {
                                 @SingleClick
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(me, ImgVideoShow.class);
                                     intent.putExtra("tag", "video");
-                                    // This always opens the first file's URL, not entry k. It is
-                                    // only correct when the video is at index 0.
-                                    intent.putExtra("url", article.fileArray.get(0).url);
+                                    intent.putExtra("url", article.fileArray.get(kv).url);
                                     startActivity(intent);
                                 }
                             });

@@ -228,17 +228,19 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			draft.tag = "ytg";
 			break;
 		case R.id.rl_mydraft_queue:
-			// An empty appModule setting opens the upload screen. Any other value shows the update
-			// prompt, whose answer comes back in onActivityResult.
-			if (draft.config.readConfig("appModule", "").equals("")) {
+			// Splash saves the module config as "minVersion,title,intro". An empty one, or a minimum
+			// version this build meets, opens the upload screen. Otherwise the update prompt shows,
+			// and its answer comes back in onActivityResult.
+			String[] add = draft.config.readConfig("articleAdd", "").split(",");
+			if (add[0].equals("") || Integer.parseInt(add[0].replace(".", "")) <= Integer.parseInt("4.5.1".replace(".", ""))) {
 				Intent intent = new Intent(draft.me, Upload.class);
 				intent.putExtra("TAG", "mian");
 				draft.me.startActivity(intent);
 			} else {
 				Intent it = new Intent(draft.me, ActivityUpdateDialog.class);
 				it.putExtra("isForce", "0");
-				it.putExtra("title", draft.config.readConfig("appTitle",""));
-				it.putExtra("content", draft.config.readConfig("appIntro", ""));
+				it.putExtra("title", add.length > 1 ? add[1] : "");
+				it.putExtra("content", add.length > 2 ? add[2] : "");
 				draft.startActivityForResult(it, 100);
 			}
 			break;
@@ -254,10 +256,10 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 	private void isPitch(String str,String pagenum){		
 		switch (str) {
 		case "qb":			
-			config.saveConfig("waitTime", String.valueOf(System.currentTimeMillis()));
-			config.saveConfig("doingTime", String.valueOf(System.currentTimeMillis()));
-			config.saveConfig("rejectTime", String.valueOf(System.currentTimeMillis()));
-			config.saveConfig("passTime", String.valueOf(System.currentTimeMillis()));
+			config.saveConfig("waitTime", String.valueOf(System.currentTimeMillis() / 1000));
+			config.saveConfig("doingTime", String.valueOf(System.currentTimeMillis() / 1000));
+			config.saveConfig("rejectTime", String.valueOf(System.currentTimeMillis() / 1000));
+			config.saveConfig("passTime", String.valueOf(System.currentTimeMillis() / 1000));
 			tv_mydraft_qb.setTextColor(getResources().getColor(R.color.head));
 			tv_mydraft_dsh.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_shz.setTextColor(getResources().getColor(R.color.textcolor10));
@@ -271,7 +273,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			new GetArticle().execute("4",pagenum);
 			break;
 		case "dsh":			
-			config.saveConfig("waitTime", String.valueOf(System.currentTimeMillis()));
+			config.saveConfig("waitTime", String.valueOf(System.currentTimeMillis() / 1000));
 			tv_mydraft_qb.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_dsh.setTextColor(getResources().getColor(R.color.head));
 			tv_mydraft_shz.setTextColor(getResources().getColor(R.color.textcolor10));
@@ -285,7 +287,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			new GetArticle().execute("0",pagenum);
 			break;
 		case "shz":			
-			config.saveConfig("doingTime", String.valueOf(System.currentTimeMillis()));
+			config.saveConfig("doingTime", String.valueOf(System.currentTimeMillis() / 1000));
 			tv_mydraft_qb.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_dsh.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_shz.setTextColor(getResources().getColor(R.color.head));
@@ -299,7 +301,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			new GetArticle().execute("2",pagenum);
 			break;
 		case "ysh":			
-			config.saveConfig("rejectTime", String.valueOf(System.currentTimeMillis()));
+			config.saveConfig("passTime", String.valueOf(System.currentTimeMillis() / 1000));
 			tv_mydraft_qb.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_dsh.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_shz.setTextColor(getResources().getColor(R.color.textcolor10));
@@ -313,7 +315,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			new GetArticle().execute("1",pagenum);
 			break;
 		case "ytg":			
-			config.saveConfig("passTime", String.valueOf(System.currentTimeMillis()));
+			config.saveConfig("rejectTime", String.valueOf(System.currentTimeMillis() / 1000));
 			tv_mydraft_qb.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_dsh.setTextColor(getResources().getColor(R.color.textcolor10));
 			tv_mydraft_shz.setTextColor(getResources().getColor(R.color.textcolor10));
@@ -401,9 +403,10 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 10 is handled. An "affirm" answer starts one download, guarded by the
-		// IsAppServer flag, and only when a download URL is stored.
-		if (resultCode == 10) {
+		// The update prompt answers 1010 from its buttons and 10 from the back key. An "affirm"
+		// answer starts one download, guarded by the IsAppServer flag, and only when a download URL
+		// is stored.
+		if (resultCode == 1010 || resultCode == 10) {
 			String tag = data.getStringExtra("tag");
 			Logger.e("tag>>>>>>>>>>>>>>>>", tag);
 			if ("cancel".equals(tag)) {

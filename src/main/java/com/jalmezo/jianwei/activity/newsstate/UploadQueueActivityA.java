@@ -246,9 +246,9 @@ public class UploadQueueActivityA extends BaseActivity {
                     String[] split1 = draftsModle.getImgURLs().split(",");
                     for (int i = 0; i < split1.length; i++) {
                         ImageItem imageItem1 = new ImageItem();
-                        // Local image states are taken from the tail of the state list. E.g. 5
-                        // states and 3 net thumbs give indices 2, 3, 4 for the local images.
-                        imageItem1.setImageState(split[split.length - splitNetThumbPaths.length + i]);
+                        // Local image states follow the net ones in the state list. E.g. 5
+                        // states and 3 net thumbs give indices 3 and 4 for the local images.
+                        imageItem1.setImageState(split[splitNetThumbPaths.length + i]);
                         imageItem1.setImagePath(split1[i]);
                         tempSelectBitmap.add(imageItem1);
                     }

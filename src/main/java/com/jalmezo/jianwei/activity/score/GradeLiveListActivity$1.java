@@ -1,6 +1,5 @@
 package com.jalmezo.jianwei.activity.score;
 
-import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
@@ -12,12 +11,12 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click handler for the header date label; opens GradeActivity through the same fast-click filter.
+ * Click handler for the header date label; opens the date drawer through the same fast-click filter.
  */
 class GradeLiveListActivity$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     /**
-     * Owning activity, used to start the next screen.
+     * Owning activity, whose date drawer is opened.
      */
     final GradeLiveListActivity outer;
 
@@ -44,8 +43,8 @@ class GradeLiveListActivity$1 implements View.OnClickListener {
 
     private static final void onClick_aroundBody0(GradeLiveListActivity$1 listener, View v, JoinPoint joinPoint) {
         GradeLiveListActivity gradeLiveListActivity = listener.outer;
-        // Opens GradeActivity from the outer activity.
-        gradeLiveListActivity.startActivity(new Intent(gradeLiveListActivity, GradeActivity.class));
+        // Opens the date drawer of the outer activity.
+        gradeLiveListActivity.mDrawerLayout.openDrawer(gradeLiveListActivity.mSelectDateLayout);
     }
 
     /**

@@ -94,8 +94,7 @@ public class GradeLiveListActivity extends BaseActivity implements View.OnClickL
         mRangeEnd = DateUtil.getToday() + " 23:59:59";
         // Fixed lower bound for both date pickers.
         mRangeStart = "2014-01-01 00:00:00";
-        // Header date label opens GradeActivity rather than the drawer; the drawer is toggled by
-        // rl_select_date.
+        // The header date label opens the drawer too; rl_select_date toggles it.
         mTvQueryDate.setOnClickListener(new GradeLiveListActivity$1(this));
     }
 

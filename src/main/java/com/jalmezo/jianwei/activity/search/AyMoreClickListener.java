@@ -57,12 +57,12 @@ class AyMoreClickListener implements View.OnClickListener {
     }
 
     private static void onClickBody(AyMoreClickListener _this, View v, JoinPoint joinPoint) {
-        // With no lives and no users the page is at index 1. If either count is exactly 1 it is at
+        // With no lives and no users the page is at index 1. If either count is 0 it is at
         // index 2, and otherwise at index 3. This reads saerchData, which is set by the search
         // task.
         if (_this.fragment.saerchData.live.count == 0 && _this.fragment.saerchData.user.count == 0) {
             _this.fragment.mViewPaper.setCurrentItem(1);
-        } else if (_this.fragment.saerchData.live.count == 1 || _this.fragment.saerchData.user.count == 1) {
+        } else if (_this.fragment.saerchData.live.count == 0 || _this.fragment.saerchData.user.count == 0) {
             _this.fragment.mViewPaper.setCurrentItem(2);
         } else {
             _this.fragment.mViewPaper.setCurrentItem(3);

@@ -457,11 +457,6 @@ public class SearchAFragment extends Fragment {
     class MyAyAdaputer extends BaseAdapter {
 
         private ArrayList<SearchAyModle> LiveEvents = new ArrayList<SearchAyModle>();
-        /**
-         * These final fields shadow the fragment's cWidth and cHeight. The holder, however, reads
-         * the fragment's cWidth and iHeight, which only SearchLiveAdaputer sets.
-         */
-        private final int cWidth, cHeight;
 
         public MyAyAdaputer(ArrayList<SearchAyModle> list) {
             LiveEvents = list;
@@ -470,7 +465,8 @@ public class SearchAFragment extends Fragment {
             int contentWidth = width - u.Dp2Px(mContext, 18);
             cWidth = contentWidth / 2;
             // This uses the same formula as the live grid: a 16:9 image plus 48 dp of text.
-            cHeight = contentWidth * 9 / 32 + u.Dp2Px(mContext, 48);
+            iHeight = contentWidth * 9 / 32;
+            cHeight = iHeight + u.Dp2Px(mContext, 48);
         }
 
         @Override
@@ -550,8 +546,6 @@ public class SearchAFragment extends Fragment {
             iv_gv_livelist_bg = (ImageView) view.findViewById(R.id.iv_gv_livelist_bg);
 
             rl_gv_livelist_bg = (RelativeLayout) view.findViewById(R.id.rl_gv_livelist_bg);
-            // These are the fragment's cWidth and iHeight, not MyAyAdaputer's fields. If no live
-            // adapter was ever built, both are 0.
             ViewGroup.LayoutParams lp = rl_gv_livelist_bg.getLayoutParams();
             lp.width = cWidth;
             lp.height = iHeight;

@@ -246,10 +246,7 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
         p = DisplayUtil.getScreenMetrics(this);
         params.width = p.x;
         params.height = p.y;
-        // Both operands are ints, so this is integer division, truncated before it is widened to
-        // float. For example, 1920 / 1080 gives 1.0 and not about 1.78; with a landscape width
-        // larger than the height the rate becomes 0.
-        previewRate = p.y / p.x;
+        previewRate = (float) p.y / p.x;
         surfaceView.setLayoutParams(params);
     }
 

@@ -1,0 +1,60 @@
+package com.jalmezo.jianwei.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalmezo.jianwei.AppRun;
+import com.jalmezo.jianwei.R;
+import com.jalmezo.jianwei.activity.mine.MineActivity;
+import com.jalmezo.jianwei.activity.watch.LiveRoom;
+import com.jalmezo.jianwei.net.WebServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the favourites made in LiveRoom, removing them, an item opening LiveRoom. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class FavouritesTest {
+
+    @Test
+    public void favourites() throws Exception {
+        String[] me = MineTab.user(MineTab.nick("收藏者"));
+        // as LiveRoom's favourite button sends them: group id, type, live id
+        WebServices.AddFavorite(MineTab.app(), "g1", "live", "1");
+        WebServices.AddFavorite(MineTab.app(), "g2", "live", "2");
+
+        MineActivity mine = MineTab.start(me[0]);
+        Activity collect = MineTab.open(mine, R.id.rl_mine_sc);
+        ListView list = ((PullToRefreshListView) collect.findViewById(R.id.ll_collec)).getRefreshableView();
+        String t = AppRun.text(list);
+        assertTrue(t, t.contains("城市早新闻直播") && t.contains("春季城市马拉松回看"));
+
+        MineTab.row(list, "城市早新闻直播").findViewById(R.id.ll_view_scanrecord).performClick();
+        Intent live = shadowOf(MineTab.app()).getNextStartedActivity();
+        assertEquals(LiveRoom.class.getName(), live.getComponent().getClassName());
+        assertEquals("g1", live.getStringExtra("group_id"));
+        assertEquals("1", live.getStringExtra("liveId"));
+
+        MineTab.row(list, "春季城市马拉松回看").findViewById(R.id.btn_view_scanrecord_delete).performClick();
+        AppRun.run(1500);
+        t = AppRun.text(list);
+        assertTrue(t, t.contains("城市早新闻直播") && !t.contains("春季城市马拉松回看"));
+        assertEquals(1, WebServices.GetFavoriteList(MineTab.app(), "1", "10").size());
+
+        // removing the last one shows the empty state
+        MineTab.row(list, "城市早新闻直播").findViewById(R.id.btn_view_scanrecord_delete).performClick();
+        AppRun.run(1500);
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.rl_collec_null).getVisibility());
+        assertEquals(0, WebServices.GetFavoriteList(MineTab.app(), "1", "10").size());
+    }
+}

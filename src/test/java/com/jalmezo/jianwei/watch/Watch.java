@@ -1,0 +1,293 @@
+package com.jalmezo.jianwei.watch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalmezo.jianwei.AppRun;
+import com.jalmezo.jianwei.R;
+import com.jalmezo.jianwei.activity.main.MianActivity;
+import com.jalmezo.jianwei.activity.watch.LiveRoom;
+import com.jalmezo.jianwei.util.Constant;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part for the watch tests: bound services, surfaces, the next activity, a live room. */
+class Watch {
+
+    /** bindService creates the app's own service on the first bind and destroys it after the last unbind, as a device does. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class BoundServices extends ShadowContextImpl {
+        static final Map<String, ServiceController<? extends Service>> RUNNING = new HashMap<>();
+        static final Map<ServiceConnection, String> CONNS = new HashMap<>();
+
+        @Resetter
+        public static void reset() {
+            RUNNING.clear();
+            CONNS.clear();
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, final ServiceConnection conn, int flags) {
+            final ComponentName cn = intent.getComponent();
+            if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return super.bindService(intent, conn, flags);
+            }
+            ServiceController<? extends Service> c = RUNNING.get(cn.getClassName());
+            if (c == null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+                    c = Robolectric.buildService(cls, intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                RUNNING.put(cn.getClassName(), c);
+            }
+            final IBinder b = c.get().onBind(intent);
+            CONNS.put(conn, cn.getClassName());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    conn.onServiceConnected(cn, b);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection conn) {
+            String cls = CONNS.remove(conn);
+            if (cls == null) {
+                super.unbindService(conn);
+            } else if (!CONNS.containsValue(cls)) {
+                RUNNING.remove(cls).destroy();
+            }
+        }
+    }
+
+    /** The window system gives each SurfaceView under v its surface. */
+    static void surfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : h.getCallbacks()) {
+                cb.surfaceCreated(h);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the looper until the condition holds (at most 10 s of real time). */
+    static boolean until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppRun.run(100);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Starts the activity the app started next (within ms of app time), as AppRun.follow does, keeping its controller. */
+    static ActivityController<? extends Activity> next(long ms) {
+        for (long t = 0; t <= ms; t += 100) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                    ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
+                    // started from another screen of the task
+                    shadowOf(a.get()).setIsTaskRoot(false);
+                    return a;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            AppRun.run(100);
+        }
+        return null;
+    }
+
+    /** Opens the live room the way the home list does (the player's surface given, the first calls answered). */
+    static ActivityController<LiveRoom> room(String liveId, String groupId) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LiveRoom.class);
+        in.putExtra("group_id", groupId);
+        in.putExtra("liveId", liveId);
+        in.putExtra("pic_url", "http://cdn.viewpoint.example/live1.png");
+        ActivityController<LiveRoom> c = Robolectric.buildActivity(LiveRoom.class, in).setup();
+        shadowOf(c.get()).setIsTaskRoot(false);
+        surfaces(c.get().getWindow().getDecorView());
+        AppRun.run(2000);
+        return c;
+    }
+
+    /** From the launcher to the home tab with its lists shown, as StartExample goes. */
+    static Activity start() {
+        AppRun.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Constant.permissionManifest);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity a;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            a = Robolectric.buildActivity(c, launch).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        AppRun.run(300);
+        Dialog d = AppRun.dialog();
+        if (d != null) {
+            d.findViewById(R.id.btn_enter).performClick();
+        }
+        while (!(a instanceof MianActivity)) {
+            a = AppRun.follow(15000);
+        }
+        final View home = a.getWindow().getDecorView();
+        until(() -> AppRun.text(home).contains("城市早新闻直播"));
+        return a;
+    }
+
+    /** Taps the shown text: the nearest view around it (itself, or in its row) that takes clicks. */
+    static void tap(View root, String text) {
+        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View c = clickable(v);
+            if (c != null) {
+                c.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing to tap at " + text);
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device turns as the app asked (landscape or portrait); the activity handles it in place. */
+    static void turn(ActivityController<? extends Activity> c, boolean land) {
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        c.configurationChange();
+        AppRun.run(500);
+    }
+
+    /** The drawable resource an ImageView shows. */
+    static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The URL the player was last given (the player stand-in logs it). */
+    static String playing() {
+        List<org.robolectric.shadows.ShadowLog.LogItem> l = org.robolectric.shadows.ShadowLog.getLogsForTag("AliPlayer");
+        return l.isEmpty() ? null : l.get(l.size() - 1).msg.replaceFirst("^play ", "");
+    }
+
+    /** Another device at the live: a viewer (isAppBind on the group) or its host (isMobileBind on group_reporterId). */
+    static class Peer extends WebSocketClient {
+        final List<String> got = new CopyOnWriteArrayList<>();
+
+        Peer(String action, String group) {
+            super(URI.create("ws://ws.citynews.example:10088"));
+            try {
+                connectBlocking(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            send("{\"group\":\"" + group + "\",\"action\":\"" + action + "\"}");
+        }
+
+        boolean saw(String part) {
+            for (String m : got) {
+                if (m.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake h) {
+        }
+
+        @Override
+        public void onMessage(String m) {
+            got.add(m);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}
