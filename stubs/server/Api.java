@@ -767,6 +767,14 @@ class Api {
         });
         on(U + "mapi/Pay/getAlipayOrderInfo", r -> paid(r, r.s("tradeNo")));
         on(U + "mapi/Pay/getWechatOrderInfo", r -> paid(r, "wx" + r.s("outTradeNo")));
+        // the pay service's notice (StandInServer.payOrder): the newest order is paid
+        on(U + "standin/payOrder", r -> {
+            JsonObject o = ORDERS.values().stream().reduce((a, b) -> b).orElse(null);
+            if (o != null) {
+                o.addProperty("paid", true);
+            }
+            return ok("outTradeNo", o == null ? null : s(o, "id"));
+        });
         on(U + "mapi/Pay/getUserRewardList", r -> orderList(r, "payer", "payee"));
         on(U + "mapi/Pay/getUserIncomeList", r -> orderList(r, "payee", "payer"));
         on(U + "mapi/Pay/getUserRewardInfo", r -> orderInfo(r, "payer", "payee"));

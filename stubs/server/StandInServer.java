@@ -71,19 +71,16 @@ public class StandInServer {
 
     /**
      * The pay service's notice for the newest order (a test's own call: no pay app answers here):
-     * marks it paid; returns its out_trade_no, or null when there is no order.
+     * marks it paid; returns its out_trade_no, or null when there is no order. Sent to the running
+     * server as the pay service would (over HTTP), so that every Robolectric sandbox reaches it.
      */
     public static String payOrder() {
-        synchronized (LOCK) {
-            JsonObject o = null;
-            for (JsonObject x : Api.ORDERS.values()) {
-                o = x;
-            }
-            if (o == null) {
-                return null;
-            }
-            o.addProperty("paid", true);
-            return s(o, "id");
+        try {
+            HttpURLConnection h = (HttpURLConnection) new URL("http://ucenter.host.example/standin/payOrder").openConnection();
+            JsonObject o = JsonParser.parseString(new String(h.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return o.get("outTradeNo").isJsonNull() ? null : o.get("outTradeNo").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

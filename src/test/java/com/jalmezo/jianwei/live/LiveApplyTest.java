@@ -77,7 +77,7 @@ public class LiveApplyTest {
     public void applyAndPass() {
         String title = "开放日" + System.currentTimeMillis();
         LiveApplyActivity list = apply(title);
-        assertTrue(screen(list).contains(title + "\n待审核"));
+        assertTrue(rowText(list, title).contains(title + "\n待审核"));
 
         Activity mine = mine(REVIEWER);
         click(mine, R.id.rl_mine_zbsq, 0);
@@ -89,7 +89,7 @@ public class LiveApplyTest {
         assertEquals("操作成功", toast());
         assertTrue(content.isFinishing());
         back(list);
-        assertFalse(screen(list).contains(title));
+        assertEquals("", rowText(list, title));
     }
 
     @Test
@@ -146,13 +146,24 @@ public class LiveApplyTest {
         mine = mine(REPORTER);
         click(mine, R.id.rl_mine_zbsq, 0);
         list = open(LiveApplyActivity.class);
-        assertTrue(screen(list).contains(title + "\n已退稿"));
+        assertTrue(rowText(list, title).contains(title + "\n已退稿"));
         tapRow(rows(list), title);
         content = open(LiveContentActivity.class);
         assertTrue(screen(content).contains("抱歉!您的直播审核未通过！"));
         assertTrue(screen(content).contains("地点写得不清楚"));
+        // 修改 opens the form; leaving it unchanged puts the application back to waiting
         click(content, R.id.ll_livecon_operate1, 1000);
         ApplyLiveActivity form = open(ApplyLiveActivity.class);
+        click(form, R.id.rl_head_back, 1000);
+        assertTrue(form.isFinishing());
+        content.finish();
+        back(list);
+        assertTrue(rowText(list, title).contains(title + "\n待审核"));
+
+        tapRow(rows(list), title);
+        content = open(LiveContentActivity.class);
+        click(content, R.id.ll_livecon_operate1, 1000);
+        form = open(ApplyLiveActivity.class);
         EditText et = form.findViewById(R.id.et_applylive_title);
         assertEquals(title, et.getText().toString());
         et.setText(title + "改");
@@ -160,14 +171,14 @@ public class LiveApplyTest {
         assertEquals("申请成功，请等待回复", toast());
         assertTrue(content.isFinishing());
         back(list);
-        assertTrue(screen(list).contains(title + "改\n待审核"));
+        assertTrue(rowText(list, title).contains(title + "改\n待审核"));
 
         tapRow(rows(list), title + "改");
         content = open(LiveContentActivity.class);
         click(content, R.id.ll_livecon_operate2, 1500);
         assertEquals("操作成功", toast());
         back(list);
-        assertFalse(screen(list).contains(title));
+        assertEquals("", rowText(list, title));
     }
 
     @Test
@@ -193,7 +204,7 @@ public class LiveApplyTest {
         // opened again it is under review, with the contact phone the server gives
         content.finish();
         back(list);
-        assertTrue(screen(list).contains(title + "\n审核中"));
+        assertTrue(rowText(list, title).contains(title + "\n审核中"));
         tapRow(rows(list), title);
         content = open(LiveContentActivity.class);
         String shown = screen(content);

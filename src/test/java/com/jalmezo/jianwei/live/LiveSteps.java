@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.jalmezo.jianwei.AppRun;
@@ -12,6 +14,7 @@ import com.jalmezo.jianwei.activity.main.MianActivity;
 import com.jalmezo.jianwei.modle.LiveApplyModle;
 import com.jalmezo.jianwei.modle.LiveModle;
 import com.jalmezo.jianwei.net.WebServices;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,22 +100,61 @@ public class LiveSteps {
         AppRun.run(ms);
     }
 
-    /** Taps the shown row of a list whose text contains s. */
-    public static void tapRow(ListView lv, String s) {
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            android.view.View v = lv.getChildAt(i);
-            if (AppRun.text(v).contains(s)) {
-                lv.performItemClick(v, lv.getFirstVisiblePosition() + i, 0);
-                AppRun.run(300);
-                return;
+    /**
+     * Scrolls the list until a row whose text contains s shows (at its end the user pulls up for
+     * the next page, where the list has pages); that row, or null.
+     */
+    public static android.view.View row(ListView lv, String s) {
+        for (int p = 0; p <= lv.getCount(); p++) {
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                if (AppRun.text(lv.getChildAt(i)).contains(s)) {
+                    return lv.getChildAt(i);
+                }
             }
+            android.view.ViewParent pull = lv.getParent();
+            while (pull != null && !(pull instanceof PullToRefreshListView)) {
+                pull = pull.getParent();
+            }
+            if (p == lv.getCount() - 1 && pull != null) {
+                pullUp((PullToRefreshListView) pull);
+            }
+            lv.setSelection(p + 1);
+            AppRun.run(50);
         }
-        throw new AssertionError("no row with " + s);
+        return null;
+    }
+
+    /** The user drags the list up at its end. */
+    static void pullUp(PullToRefreshListView v) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - y * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 0, 0));
+        AppRun.run(3000);
+    }
+
+    /** The text of the row that contains s, or "" when the list has none. */
+    public static String rowText(Activity list, String s) {
+        android.view.View v = row(rows(list), s);
+        return v == null ? "" : AppRun.text(v);
+    }
+
+    /** Scrolls the list to the row whose text contains s, and taps it. */
+    public static void tapRow(ListView lv, String s) {
+        android.view.View v = row(lv, s);
+        if (v == null) {
+            throw new AssertionError("no row with " + s);
+        }
+        lv.performItemClick(v, lv.getPositionForView(v), 0);
+        AppRun.run(300);
     }
 
     /** The list of a live list screen (LiveApplyActivity, MyLiveListActivity, the grading lists). */
     public static ListView rows(Activity a) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.lv_mylivelist_content)).getRefreshableView();
+        return ((PullToRefreshListView) a.findViewById(R.id.lv_mylivelist_content)).getRefreshableView();
     }
 
     public static String toast() {

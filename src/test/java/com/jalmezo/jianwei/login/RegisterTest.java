@@ -1,10 +1,12 @@
 package com.jalmezo.jianwei.login;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.login.LoginActivity;
+import com.jalmezo.jianwei.activity.login.RegisterActivity1;
 import com.jalmezo.jianwei.activity.login.RegisterActivity2;
 import com.jalmezo.jianwei.activity.login.RegisterActivity4;
 import com.jalmezo.jianwei.activity.main.MianActivity;
@@ -93,7 +95,6 @@ public class RegisterTest {
     }
 
     static Activity reg1(String mode) {
-        return Robolectric.buildActivity(com.jalmezo.jianwei.activity.login.RegisterActivity1.class,
-                new android.content.Intent().putExtra("IsRegister", mode)).setup().get();
+        return Robolectric.buildActivity(RegisterActivity1.class, new Intent().putExtra("IsRegister", mode)).setup().get();
     }
 }

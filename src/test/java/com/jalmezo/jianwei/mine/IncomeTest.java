@@ -12,7 +12,6 @@ import com.jalmezo.jianwei.activity.mine.DrawRequestActivity;
 import com.jalmezo.jianwei.activity.mine.MineActivity;
 import com.jalmezo.jianwei.net.WebServices;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,7 +141,6 @@ public class IncomeTest {
     @Test
     public void noIncomeShowsPlaceholder() throws Exception {
         MineActivity mine = MineTab.start("13800000003");
-        Assume.assumeTrue("another test rewarded reporter 8", WebServices.GetUserIncomeList(MineTab.app(), "1", "15").isEmpty());
         Activity income = MineTab.open(mine, R.id.rl_mine_tx);
         assertEquals(View.VISIBLE, income.findViewById(R.id.rl_income_null).getVisibility());
         assertEquals(View.GONE, income.findViewById(R.id.ll_income).getVisibility());

@@ -48,9 +48,10 @@ class MineTab {
         return s + RND.nextInt(1000000);
     }
 
-    /** Logs in as mobile, starts the app from its launcher and opens the Mine tab. */
+    /** Logs in as mobile (unless null), starts the app from its launcher and opens the Mine tab. */
     static MineActivity start(String mobile) throws Exception {
-        if (!AppRun.login(mobile, "123456")) {
+        AppRun.startServer();
+        if (mobile != null && !AppRun.login(mobile, "123456")) {
             throw new AssertionError("login " + mobile);
         }
         shadowOf(app()).grantPermissions(Constant.permissionManifest);

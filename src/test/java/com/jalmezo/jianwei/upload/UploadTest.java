@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,12 +24,15 @@ import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.home.HomePageActivity;
 import com.jalmezo.jianwei.activity.main.MianActivity;
+import com.jalmezo.jianwei.activity.upload.AlbumActivity;
+import com.jalmezo.jianwei.activity.upload.Bimp;
 import com.jalmezo.jianwei.activity.upload.Upload;
 import com.jalmezo.jianwei.db.DBUtils;
 import com.jalmezo.jianwei.modle.DraftsModle;
 import com.jalmezo.jianwei.modle.ArticleDetails;
 import com.jalmezo.jianwei.modle.ArticleModle;
 import com.jalmezo.jianwei.net.WebServices;
+import com.jalmezo.jianwei.util.AlbumHelper;
 import com.jalmezo.jianwei.util.AppConfig;
 import com.jalmezo.jianwei.util.Constant;
 
@@ -48,8 +52,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,8 +109,26 @@ public class UploadTest {
         }
     }
 
+    /**
+     * Each test is a fresh app process: the upload screens' shared lists, the album's folders and
+     * the FileProvider's roots (each test has its own storage), static and kept between the tests
+     * of one JVM, start empty again.
+     */
+    public static void freshProcess() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
+        AlbumActivity.bucketList = null;
+        Field album = AlbumHelper.class.getDeclaredField("instance");
+        album.setAccessible(true);
+        album.set(null, null);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.permissionManifest);
         assertTrue(AppRun.login("13800000002", "123456"));
     }
@@ -221,6 +245,7 @@ public class UploadTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[5000]);
         }
+        Media.FILES.clear();
         Media.FILES.add(new String[]{"11", dir + "a1.jpg", "相册一", "images"});
         Media.FILES.add(new String[]{"12", video, "相册一", "video"});
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");

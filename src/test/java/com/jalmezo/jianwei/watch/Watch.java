@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -55,8 +56,20 @@ class Watch {
         static final Map<String, ServiceController<? extends Service>> RUNNING = new HashMap<>();
         static final Map<ServiceConnection, String> CONNS = new HashMap<>();
 
+        static final List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
+
+        /** After a test the screens still open close and the services stop (the chat socket, the rooms' threads). */
         @Resetter
         public static void reset() {
+            for (ActivityController<? extends Activity> a : OPEN) {
+                if (!a.get().isDestroyed()) {
+                    a.pause().stop().destroy();
+                }
+            }
+            OPEN.clear();
+            for (ServiceController<? extends Service> c : RUNNING.values()) {
+                c.destroy();
+            }
             RUNNING.clear();
             CONNS.clear();
         }
@@ -126,6 +139,42 @@ class Watch {
         return cond.getAsBoolean();
     }
 
+    /** A new viewer's mobile (password 123456), registered with the stand-in server as the register screens do: no follows, no favourites. */
+    static String register() {
+        AppRun.startServer();
+        String m = String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
+        post("mapi/Passport/sendCodeByApi", "flag=0&mobile=" + m);
+        post("mapi/Passport/register", "mobile=" + m + "&password=123456&code=" + server.StandInServer.smsCode(m));
+        return m;
+    }
+
+    /** Logs in as a new viewer. */
+    static void newViewer() {
+        if (!AppRun.login(register(), "123456")) {
+            throw new IllegalStateException("login failed");
+        }
+    }
+
+    private static void post(String path, String form) {
+        try {
+            java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL("http://ucenter.host.example/" + path).openConnection();
+            h.setDoOutput(true);
+            h.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            h.getOutputStream().write(form.getBytes("UTF-8"));
+            h.getInputStream().readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A user's pause before tapping the same view again (the app's double-tap filter reads the wall clock). */
+    static void pace() {
+        long end = System.currentTimeMillis() + 1100;
+        while (System.currentTimeMillis() < end) {
+            AppRun.run(100);
+        }
+    }
+
     /** Starts the activity the app started next (within ms of app time), as AppRun.follow does, keeping its controller. */
     static ActivityController<? extends Activity> next(long ms) {
         for (long t = 0; t <= ms; t += 100) {
@@ -137,6 +186,7 @@ class Watch {
                     ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
                     // started from another screen of the task
                     shadowOf(a.get()).setIsTaskRoot(false);
+                    BoundServices.OPEN.add(a);
                     return a;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -153,8 +203,11 @@ class Watch {
         in.putExtra("group_id", groupId);
         in.putExtra("liveId", liveId);
         in.putExtra("pic_url", "http://cdn.viewpoint.example/live1.png");
+        // display frames come at their pace (else Robolectric runs a started animation to its end at once, moving the clock on)
+        ShadowChoreographer.setPaused(true);
         ActivityController<LiveRoom> c = Robolectric.buildActivity(LiveRoom.class, in).setup();
         shadowOf(c.get()).setIsTaskRoot(false);
+        BoundServices.OPEN.add(c);
         surfaces(c.get().getWindow().getDecorView());
         AppRun.run(2000);
         return c;
@@ -174,13 +227,14 @@ class Watch {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        AppRun.run(300);
-        Dialog d = AppRun.dialog();
-        if (d != null) {
-            d.findViewById(R.id.btn_enter).performClick();
-        }
-        while (!(a instanceof MianActivity)) {
-            a = AppRun.follow(15000);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(a instanceof MianActivity) && System.currentTimeMillis() < end) {
+            Dialog d = AppRun.dialog();
+            if (d != null && d.findViewById(R.id.btn_enter) != null) {
+                d.findViewById(R.id.btn_enter).performClick();
+            }
+            Activity n = AppRun.follow(1000);
+            a = n != null ? n : a;
         }
         final View home = a.getWindow().getDecorView();
         until(() -> AppRun.text(home).contains("城市早新闻直播"));

@@ -33,7 +33,8 @@ public class WatchTest {
         ActivityController<? extends Activity> c = Watch.next(2000);
         LiveRoom room = (LiveRoom) c.get();
         Watch.surfaces(room.getWindow().getDecorView());
-        Watch.until(() -> room.findViewById(R.id.rl_live_room_bottom).getVisibility() == View.VISIBLE && "rtmp://cdn.viewpoint.example/live/1".equals(Watch.playing()));
+        assertTrue(Watch.until(() -> room.findViewById(R.id.rl_live_room_bottom).getVisibility() == View.VISIBLE
+                && "rtmp://cdn.viewpoint.example/live/1".equals(Watch.playing())));
         AppRun.run(2500);
         String shown = AppRun.text(room.getWindow().getDecorView());
         assertTrue(shown, shown.contains("城市早新闻直播") && shown.contains("记者张华") && shown.contains("边看边聊") && shown.contains("简介")
@@ -60,12 +61,10 @@ public class WatchTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tbl_liveroom_tb)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
-        AppRun.run(300);
-        Watch.until(() -> AppRun.text(room.getWindow().getDecorView()).contains("滨江灯光秀·江面机位"));
+        assertTrue(Watch.until(() -> AppRun.text(room.getWindow().getDecorView()).contains("滨江灯光秀·江面机位")));
         Watch.tap(room.getWindow().getDecorView(), "滨江灯光秀·江面机位");
-        Watch.until(() -> "rtmp://cdn.viewpoint.example/live/22".equals(Watch.playing()));
-        Watch.until(() -> AppRun.text(room.getWindow().getDecorView()).contains("编辑王芳"));
-        assertTrue(AppRun.text(room.getWindow().getDecorView()).contains("编辑王芳"));
+        assertTrue(Watch.until(() -> "rtmp://cdn.viewpoint.example/live/22".equals(Watch.playing())));
+        assertTrue(Watch.until(() -> AppRun.text(room.getWindow().getDecorView()).contains("编辑王芳")));
 
         room.findViewById(R.id.rl_liveroom_hori_djw).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());

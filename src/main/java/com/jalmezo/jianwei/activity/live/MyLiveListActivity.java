@@ -46,6 +46,8 @@ public class MyLiveListActivity extends Activity implements
 	private final int RC_CAMERA_AND_LOCATION = 1;
 	
 	int newPosition;
+	// The page counter of the pull listener; onResume reloads page 1 and resets it.
+	int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,10 +243,6 @@ public class MyLiveListActivity extends Activity implements
 		lv_mylivelist_content.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_mylivelist_content
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// The page counter lives in the listener, not in the activity. onResume
-					// reloads page 1 through GetLiveList without resetting it, so after a resume a
-					// pull-up continues from the old page number.
-					int page = 1;
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
@@ -337,6 +335,7 @@ public class MyLiveListActivity extends Activity implements
 		super.onResume();
 		// The list reloads from page 1 every time the activity returns to the foreground,
 		// including after coming back from a live screen, so state changes show up.
+		page = 1;
 		new GetLiveList().execute("1");
 	}
 

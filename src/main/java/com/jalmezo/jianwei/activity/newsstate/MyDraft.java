@@ -403,10 +403,9 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);
-		// The update prompt answers 1010 from its buttons and 10 from the back key. An "affirm"
-		// answer starts one download, guarded by the IsAppServer flag, and only when a download URL
-		// is stored.
-		if (resultCode == 1010 || resultCode == 10) {
+		// Only result code 10 is handled. An "affirm" answer starts one download, guarded by the
+		// IsAppServer flag, and only when a download URL is stored.
+		if (resultCode == 10) {
 			String tag = data.getStringExtra("tag");
 			Logger.e("tag>>>>>>>>>>>>>>>>", tag);
 			if ("cancel".equals(tag)) {

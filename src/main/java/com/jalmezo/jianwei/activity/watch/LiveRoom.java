@@ -1066,11 +1066,11 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
             if (TextUtils.equals(TAG, "write_data")) {
                 LiveroomChatSocketModle result = JSONUtil.fromJson(message, LiveroomChatSocketModle.class);
                 LiveroomChat data = result.data;
-                // Socket messages flagged as containing sensitive content are not shown, and
-                // messages whose user id equals the room owner's id are skipped here as well.
+                // Socket messages flagged as containing sensitive content are not shown, and the
+                // user's own messages (already shown from the local copy) are skipped as well.
                 if (data.message.equals("评论内容中有敏感信息")) {
 
-                } else if (data.user_id.equals(liveRoomInfo.userId)) {
+                } else if (data.user_id.equals(config.readConfig("userId", ""))) {
 
                 } else {
                     Logger.e("result", data.toString());
@@ -1105,8 +1105,8 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
                     for (int i = 0; i < liveroomChats.size(); i++) {
                         LiveroomChat c = liveroomChats.get(i);
                         // A rejected comment is matched by its id when the chat has one. Otherwise
-                        // it is matched by content when the rejected comment's user is the room
-                        // owner. Only the first match is removed.
+                        // it is matched by content when the rejected comment's user is the current
+                        // user. Only the first match is removed.
                         if (!TextUtils.isEmpty(c.id) && c.id != null){
                             if (c.id.equals(noPassCommentModle.data.comment_id)){
                                 liveroomChats.remove(i);
@@ -1114,7 +1114,7 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
                                 return;
                             }
                         }else {
-                            if (noPassCommentModle.data.comment_content.equals(c.content) && noPassCommentModle.data.comment_user_id.equals(liveRoomInfo.userId)){
+                            if (noPassCommentModle.data.comment_content.equals(c.content) && noPassCommentModle.data.comment_user_id.equals(config.readConfig("userId", ""))){
                                 liveroomChats.remove(i);
                                 myAdapter.notifyDataSetChanged();
                                 return;

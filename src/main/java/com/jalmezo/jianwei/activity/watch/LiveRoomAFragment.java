@@ -431,6 +431,8 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
                         Logger.e("passComment.content---->>>>>>1", passComment.data.comment_id);
                         Logger.e("passComment.data.comment_content---->>>>>>", liveroomChat.content);
                         if (passComment.data.comment_content.equals(liveroomChat.content) && passComment.data.comment_user_id.equals(userId)) {
+                            liveroomChats.remove(i);
+                            myAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
