@@ -2,6 +2,8 @@ package com.jalmezo.jianwei.watch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -150,5 +153,28 @@ public class ChatTest {
         Watch.pace();
         room.findViewById(R.id.iv_liveroom_follow).performClick();
         assertTrue(Watch.until(() -> Watch.icon(room, R.id.iv_liveroom_follow) == R.drawable.liveroom_follow1));
+    }
+
+    /** H2: the portrait chat input stays while the keyboard covers part of it, closes once it is gone. */
+    @Test
+    public void chatInputStaysWhileTheKeyboardIsUp() {
+        assertTrue(AppRun.login("13800000001", "123456"));
+        LiveRoom room = Watch.room("1", "g1").get();
+        room.findViewById(R.id.rl_liveroom_send).performClick();
+        Activity chat = AppRun.follow(1000);
+        View decor = chat.getWindow().getDecorView();
+        Rect screen = new Rect();
+        decor.getWindowVisibleDisplayFrame(screen);
+        // the keyboard takes the lower 500 px of the visible frame: the window reaches below it
+        chat.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, screen.bottom + 500);
+        ShadowChoreographer.setPaused(false);
+        AppRun.run(200);
+        for (int i = 0; i < 4; i++) {
+            decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        assertFalse(chat.isFinishing());
+        chat.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, screen.bottom);
+        AppRun.run(200);
+        assertTrue(chat.isFinishing());
     }
 }

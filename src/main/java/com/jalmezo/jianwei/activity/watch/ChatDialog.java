@@ -85,9 +85,8 @@ public class ChatDialog extends Activity implements View.OnClickListener{
                 // The first three layout passes are skipped, so the dialog is not finished before
                 // the keyboard has had a chance to open.
                 i++;
-                // r.bottom never exceeds the root height, so the difference is zero or negative
-                // and the check passes on every later layout pass, keyboard open or not.
-                if(i>3&&r.bottom-heightDiff1<100){
+                // The keyboard is gone when the visible frame reaches the root's bottom again.
+                if(i>3&&heightDiff1-r.bottom<100){
                     finish();
                 }
             }
