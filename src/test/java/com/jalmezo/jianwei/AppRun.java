@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,13 +47,19 @@ public class AppRun {
 
     /** Runs until the app has started an activity (or ms of app time passed) and starts it. */
     public static Activity follow(long ms) {
+        ActivityController<? extends Activity> c = next(ms);
+        return c == null ? null : c.get();
+    }
+
+    /** As follow, keeping the started activity's controller; null if none was started. */
+    public static ActivityController<? extends Activity> next(long ms) {
         for (long t = 0; t <= ms; t += 100) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                    return Robolectric.buildActivity(c, intent).setup().get();
+                    return Robolectric.buildActivity(c, intent).setup();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }

@@ -1,8 +1,6 @@
 package com.jalmezo.jianwei.home;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,17 +10,15 @@ import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.jalmezo.jianwei.AppRun;
-import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.home.HomePageActivity;
 import com.jalmezo.jianwei.activity.main.MianActivity;
+import com.jalmezo.jianwei.start.Start;
 import com.jalmezo.jianwei.modle.LiveApplyModle;
 import com.jalmezo.jianwei.modle.LiveModle;
 import com.jalmezo.jianwei.modle.NewLiveModle;
 import com.jalmezo.jianwei.net.WebServices;
 import com.jalmezo.jianwei.util.AppConfig;
-import com.jalmezo.jianwei.util.Constant;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -42,22 +38,7 @@ public class Home {
 
     /** Starts the app from its launcher (privacy accepted) and returns the home tab once its lists loaded. */
     public static HomePageActivity start() throws Exception {
-        AppRun.startServer();
-        shadowOf(app()).grantPermissions(Constant.permissionManifest);
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, launch).setup().get();
-        AppRun.run(300);
-        Dialog d = AppRun.dialog();
-        if (d != null) {
-            d.findViewById(R.id.btn_enter).performClick();
-        }
-        while (!(a instanceof MianActivity)) {
-            a = AppRun.follow(15000);
-        }
-        AppRun.run(2000);
-        main = (MianActivity) a;
+        main = Start.launch();
         return (HomePageActivity) main.getLocalActivityManager().getActivity("1");
     }
 

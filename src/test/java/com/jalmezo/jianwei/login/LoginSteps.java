@@ -98,19 +98,13 @@ public class LoginSteps {
     }
 
     /** Runs until the app starts an activity (at most ms), then starts it; null if none. */
-    @SuppressWarnings("unchecked")
     static Activity follow(long ms) {
-        Intent i = started(ms);
-        if (i == null) {
+        ActivityController<? extends Activity> c = AppRun.next(ms);
+        if (c == null) {
             return null;
         }
-        try {
-            ActivityController<?> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-            SHOWN.put(c.get(), c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        SHOWN.put(c.get(), c);
+        return c.get();
     }
 
     /** The user comes back to a (opened by open) from the screen above it. */

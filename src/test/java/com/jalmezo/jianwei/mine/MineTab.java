@@ -2,8 +2,6 @@ package com.jalmezo.jianwei.mine;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +11,9 @@ import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.main.MianActivity;
 import com.jalmezo.jianwei.activity.mine.MineActivity;
 import com.jalmezo.jianwei.net.WebServices;
+import com.jalmezo.jianwei.start.Start;
 import com.jalmezo.jianwei.util.AppConfig;
-import com.jalmezo.jianwei.util.Constant;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
@@ -54,28 +51,10 @@ class MineTab {
         if (mobile != null && !AppRun.login(mobile, "123456")) {
             throw new AssertionError("login " + mobile);
         }
-        shadowOf(app()).grantPermissions(Constant.permissionManifest);
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, launch).setup().get();
-        // the privacy dialog shows once its text has come: 同意
-        for (int t = 0; !(a instanceof MianActivity); t++) {
-            Dialog d = AppRun.dialog();
-            if (d != null && d.findViewById(R.id.btn_enter) != null) {
-                d.findViewById(R.id.btn_enter).performClick();
-            }
-            Activity next = AppRun.follow(500);
-            if (next != null) {
-                a = next;
-            } else if (t > 40) {
-                throw new AssertionError("start stopped at " + a + "\n" + text(a));
-            }
-        }
-        AppRun.run(500);
+        MianActivity a = Start.launch();
         a.findViewById(R.id.frame_tab_mine).performClick();
         AppRun.run(500);
-        return (MineActivity) ((MianActivity) a).getLocalActivityManager().getActivity("2");
+        return (MineActivity) a.getLocalActivityManager().getActivity("2");
     }
 
     /** Taps the view of id in a and returns the screen it started, once it has loaded. */

@@ -1,8 +1,6 @@
 package com.jalmezo.jianwei.watch;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,10 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalmezo.jianwei.AppRun;
-import com.jalmezo.jianwei.R;
-import com.jalmezo.jianwei.activity.main.MianActivity;
 import com.jalmezo.jianwei.activity.watch.LiveRoom;
-import com.jalmezo.jianwei.util.Constant;
+import com.jalmezo.jianwei.start.Start;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -177,24 +173,13 @@ class Watch {
 
     /** Starts the activity the app started next (within ms of app time), as AppRun.follow does, keeping its controller. */
     static ActivityController<? extends Activity> next(long ms) {
-        for (long t = 0; t <= ms; t += 100) {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                    ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
-                    // started from another screen of the task
-                    shadowOf(a.get()).setIsTaskRoot(false);
-                    BoundServices.OPEN.add(a);
-                    return a;
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            AppRun.run(100);
+        ActivityController<? extends Activity> a = AppRun.next(ms);
+        if (a != null) {
+            // started from another screen of the task
+            shadowOf(a.get()).setIsTaskRoot(false);
+            BoundServices.OPEN.add(a);
         }
-        return null;
+        return a;
     }
 
     /** Opens the live room the way the home list does (the player's surface given, the first calls answered). */
@@ -215,27 +200,7 @@ class Watch {
 
     /** From the launcher to the home tab with its lists shown, as StartExample goes. */
     static Activity start() {
-        AppRun.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Constant.permissionManifest);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity a;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            a = Robolectric.buildActivity(c, launch).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        long end = System.currentTimeMillis() + 20000;
-        while (!(a instanceof MianActivity) && System.currentTimeMillis() < end) {
-            Dialog d = AppRun.dialog();
-            if (d != null && d.findViewById(R.id.btn_enter) != null) {
-                d.findViewById(R.id.btn_enter).performClick();
-            }
-            Activity n = AppRun.follow(1000);
-            a = n != null ? n : a;
-        }
+        Activity a = Start.launch();
         final View home = a.getWindow().getDecorView();
         until(() -> AppRun.text(home).contains("城市早新闻直播"));
         return a;
