@@ -63,6 +63,38 @@ public class StandInServer {
         return old;
     }
 
+    /**
+     * A test's hold on the final report of an article upload (setAttachmentState), so that something
+     * (the login running out) happens before it is answered; false releases it. Kept in a system
+     * property, like smsCode, so that every Robolectric sandbox reaches it.
+     */
+    public static void holdReports(boolean hold) {
+        if (hold) {
+            System.setProperty("standin.hold", "on");
+        } else {
+            System.clearProperty("standin.hold");
+        }
+    }
+
+    /** True while a final report waits on the hold. */
+    public static boolean reportHeld() {
+        return "held".equals(System.getProperty("standin.hold"));
+    }
+
+    /** Waits, at most 10 s, while a test holds the final reports; the caller is known after it. */
+    static void holdReport() {
+        if (System.getProperty("standin.hold") != null) {
+            System.setProperty("standin.hold", "held");
+            for (int i = 0; i < 500 && System.getProperty("standin.hold") != null; i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
     /** The seed's setting `key`, or what the administrator published in its place. */
     static JsonElement setting(String key) {
         String json = System.getProperty("standin.admin." + key);
@@ -283,6 +315,9 @@ public class StandInServer {
             form(q < 0 ? null : target.substring(q + 1));
             if (contentType.startsWith("application/x-www-form-urlencoded")) {
                 form(new String(body, StandardCharsets.UTF_8));
+            }
+            if (path.equals("Mapi/Article/setAttachmentState")) {
+                holdReport();
             }
             String t = hd.get("usertoken");
             synchronized (LOCK) {

@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,14 +103,17 @@ public class UploadCentreTest {
         ((EditText) up.findViewById(R.id.et_upload_content)).setText("正文");
         UploadTest.camera(up);
         shadowOf(app).clearStartedServices();
+        StandInServer.holdReports(true);
         up.findViewById(R.id.tv_upload_submit).performClick();
         uc.pause().stop().destroy();
         AppRun.service();
-        // the article is created; then the login runs out before the upload is reported
-        for (int t = 0; t < 5000 && (draft("0", title) == null || draft("0", title).getNetID() == null); t += 50) {
+        // the article is created and its file uploaded; then the login runs out before the upload is reported
+        for (long end = System.currentTimeMillis() + 10000; !StandInServer.reportHeld() && System.currentTimeMillis() < end; ) {
             AppRun.run(50);
         }
+        assertTrue(StandInServer.reportHeld());
         assertEquals("0", WebServices.ExitLogin(app));
+        StandInServer.holdReports(false);
         AppRun.run(5000);
         assertNotEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(draft("0", title));
