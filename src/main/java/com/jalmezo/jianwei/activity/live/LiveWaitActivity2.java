@@ -961,28 +961,34 @@ public class LiveWaitActivity2 extends AppCompatActivity implements LiveWaitStar
     /**
      * Every path bumps loadImageNum exactly once per image: download success, download failure, or
      * an image already on disk. When it reaches imageNum, message 1 is sent. A failed download
-     * still counts, so setup goes ahead without that watermark instead of waiting forever.
+     * still counts, so setup goes ahead without that watermark instead of waiting forever. The
+     * downloads finish on their own threads, so the count and its check are done under one lock and
+     * message 1 is sent once.
      */
     private void onDownLoadImage(String imgae) {
         if (!isFileExists(imgae)) {
             DownImageService downLoadService = new DownImageService(getApplicationContext(), imgae, false, new ImageDownLoadCallBack() {
                 @Override
                 public void onDownLoadSuccess(String imgePath) {
-                    loadImageNum++;
-                    if (imageNum == loadImageNum) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        myHandler.sendMessage(msg);
+                    synchronized (me) {
+                        loadImageNum++;
+                        if (imageNum == loadImageNum) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            myHandler.sendMessage(msg);
+                        }
                     }
                 }
 
                 @Override
                 public void onDownLoadFailed() {
-                    loadImageNum++;
-                    if (imageNum == loadImageNum) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        myHandler.sendMessage(msg);
+                    synchronized (me) {
+                        loadImageNum++;
+                        if (imageNum == loadImageNum) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            myHandler.sendMessage(msg);
+                        }
                     }
                 }
             });
@@ -992,11 +998,13 @@ public class LiveWaitActivity2 extends AppCompatActivity implements LiveWaitStar
             Thread thread = new Thread(downLoadService);
             thread.start();
         } else {
-            loadImageNum++;
-            if (imageNum == loadImageNum) {
-                Message msg = new Message();
-                msg.what = 1;
-                myHandler.sendMessage(msg);
+            synchronized (me) {
+                loadImageNum++;
+                if (imageNum == loadImageNum) {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    myHandler.sendMessage(msg);
+                }
             }
         }
 
