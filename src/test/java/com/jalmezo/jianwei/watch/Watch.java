@@ -70,6 +70,13 @@ class Watch {
             CONNS.clear();
         }
 
+        /** A broadcast reaches its receivers as a copy of its Intent, as the system parcels it (MsgService reuses its Intents). */
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
+
         @Implementation
         @Override
         protected boolean bindService(Intent intent, final ServiceConnection conn, int flags) {
