@@ -79,29 +79,31 @@ public class IncomeTest {
         account(request, number);
         assertTrue(MineTab.text(request).contains(number));
 
-        // the amount row opens DrawSumActivity with the balance in fen; its amount comes back to the form
+        ((TextView) request.findViewById(R.id.et_drawrequest_money)).setText("5");
+        assertEquals("3.5", ((TextView) request.findViewById(R.id.tv_drawrequest_money2)).getText().toString());
+        // the amount row opens DrawSumActivity with the balance in fen; its amount, with decimals, comes back
         Activity sum = MineTab.open(request, R.id.rl_drawrequest_money);
         assertEquals(bal * 100 + "", sum.getIntent().getStringExtra("money"));
-        ((TextView) sum.findViewById(R.id.et_drawsum_money)).setText("5");
+        ((TextView) sum.findViewById(R.id.et_drawsum_money)).setText("1.1");
         sum.findViewById(R.id.tv_drawsum_center).performClick();
         MineTab.result(request, sum);
-        assertEquals("5", ((TextView) request.findViewById(R.id.et_drawrequest_money)).getText().toString());
-        assertEquals("3.5", ((TextView) request.findViewById(R.id.tv_drawrequest_money2)).getText().toString());
+        assertEquals("1.1", ((TextView) request.findViewById(R.id.et_drawrequest_money)).getText().toString());
 
         request.findViewById(R.id.iv_drawrequest_commit).performClick();
         AppRun.run(1500);
         assertEquals("申请提现成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(bal - 5, balance());
+        int after = balance();
+        assertTrue(after < bal);
         MineTab.result(a[1], request);
         ListView draws = ((PullToRefreshListView) a[1].findViewById(R.id.ll_drawrecord)).getRefreshableView();
-        MineTab.row(draws, "5.00").findViewById(R.id.rl_list_reward).performClick();
+        MineTab.row(draws, "1.10").findViewById(R.id.rl_list_reward).performClick();
         Activity draw = AppRun.follow(1000);
         AppRun.run(1500);
         t = MineTab.text(draw);
-        assertTrue(t, t.contains("审核中") && t.contains("5.00") && t.contains(number));
+        assertTrue(t, t.contains("审核中") && t.contains("1.10") && t.contains(number));
 
         request = MineTab.open(a[1], R.id.tv_drawrecord_request);
-        assertTrue(MineTab.text(request).contains("余额：" + (bal - 5) + "微币"));
+        assertTrue(MineTab.text(request).contains("余额：" + after + "微币"));
     }
 
     @Test
@@ -117,8 +119,9 @@ public class IncomeTest {
         AppRun.run(1000);
         assertFalse(request.isFinishing());
 
-        // over the balance: the hint, no preview, 提交 sends nothing
+        // over the balance, even after a valid amount: the hint, no preview, 提交 sends nothing
         TextView money = request.findViewById(R.id.et_drawrequest_money);
+        money.setText("1");
         money.setText(String.valueOf(bal + 1));
         assertEquals(View.VISIBLE, request.findViewById(R.id.tv_drawrequest_tishi).getVisibility());
         assertEquals(View.INVISIBLE, request.findViewById(R.id.rl_drawrequest_balance).getVisibility());

@@ -94,11 +94,14 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
                     // The amount from DrawSumActivity may have two decimals. Any text that is not
                     // a number throws here.
                     double num = Double.parseDouble(editable.toString());
-                    // Over balance: the hint is shown and the preview hidden, but money2 and
-                    // commit keep their previous values.
+                    // Over balance: the hint is shown, the preview hidden and nothing can be
+                    // submitted.
                     if (num > money1) {
                         tv_drawrequest_tishi.setVisibility(View.VISIBLE);
                         rl_drawrequest_balance.setVisibility(View.INVISIBLE);
+                        money2 = "";
+                        commit = false;
+                        iv_drawrequest_commit.setImageResource(R.drawable.drawrequest1);
                     } else {
                         rl_drawrequest_balance.setVisibility(View.VISIBLE);
                         // The preview is 70% of the typed amount, e.g. 100 shows "70.0".
@@ -220,10 +223,9 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
         @Override
         protected String doInBackground(String... strings) {
             Logger.e("number", number);
-            // The amount is sent in hundredths: "25" becomes 2500.0, and dropping ".0" gives
-            // "2500".
+            // The amount is sent in whole hundredths: "25" becomes "2500", "1.1" becomes "110".
             double money = Double.parseDouble(money2) * 100;
-            String moneytext = String.valueOf(money).replace(".0", "");
+            String moneytext = String.valueOf(Math.round(money));
             Logger.e("(Double.parseDouble(money)*100)+\"\"", money + "");
             Logger.e("(Double.parseDouble(money)*100)+\"\"", moneytext);
             return WebServices.AddUserWithdraw(me, number, "微信", moneytext);
