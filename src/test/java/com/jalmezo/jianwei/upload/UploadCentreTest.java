@@ -27,6 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +86,9 @@ public class UploadCentreTest {
         mine().findViewById(R.id.rl_mine_cgx).performClick();
         Activity drafts = AppRun.follow(1000);
         ListView list = drafts.findViewById(R.id.ll_draft_content);
-        assertTrue(AppRun.text(drafts.getWindow().getDecorView()).contains(title));
+        String shown = AppRun.text(drafts.getWindow().getDecorView());
+        // with the day it was kept
+        assertTrue(shown, shown.contains(title) && shown.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             row = title.equals(((DraftsModle) list.getAdapter().getItem(i)).getTitle()) ? i : row;

@@ -234,10 +234,10 @@ public class DraftListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(modle.getContent())){
                 holder.tv_draft_content.setText(modle.getContent());
             }
-            // The stored time must be a numeric string. Long.valueOf throws NumberFormatException
+            // The stored time must be a numeric string, in milliseconds. Long.valueOf throws NumberFormatException
             // on null or non-numeric text, which would abort getView.
             long timeNum = Long.valueOf(modle.getTime());
-            String date = Utils.getInstance().formatDateTime3(timeNum);
+            String date = Utils.getInstance().formatDateTime3(timeNum / 1000);
             holder.tv_draft_time.setText(date);
             //绑定删除事件
             holder.ll_draft_delet.setOnClickListener(new View.OnClickListener() {
