@@ -125,16 +125,19 @@ public class SearchTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.rl_search_null).getVisibility());
         search(s, "张华");
         assertEquals(View.GONE, s.findViewById(R.id.rl_search_null).getVisibility());
+        // searching an entry again keeps the others whole, also one that ends with it
+        search(s, "华");
+        search(s, "华");
 
         // clearing the box shows the history chips, newest first; a chip searches again and moves to the front
         ((EditText) s.findViewById(R.id.et_search_main)).setText("");
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_search_history).getVisibility());
-        assertEquals("张华\n" + none + "\n", AppRun.text(s.findViewById(R.id.search_flowlayout)));
+        assertEquals("华\n张华\n" + none + "\n", AppRun.text(s.findViewById(R.id.search_flowlayout)));
         Home.row(s.findViewById(R.id.search_flowlayout), none).performClick();
         AppRun.run(3000);
         assertEquals(View.VISIBLE, s.findViewById(R.id.rl_search_null).getVisibility());
         ((EditText) s.findViewById(R.id.et_search_main)).setText("");
-        assertEquals(none + "\n张华\n", AppRun.text(s.findViewById(R.id.search_flowlayout)));
+        assertEquals(none + "\n华\n张华\n", AppRun.text(s.findViewById(R.id.search_flowlayout)));
 
         // clear all
         s.findViewById(R.id.rl_search_main_delet).performClick();

@@ -354,12 +354,12 @@ public class MainSearchActivity extends FragmentActivity {
             String[] historys = history.split(",");
             for (int i = 0; i < historys.length; i++) {
                 if (historys[i].equals(search)){
-                    // The last entry has no trailing comma, so only the bare word is removed
-                    // there.
+                    // The last entry has no trailing comma, so only the bare word is cut from
+                    // the end there; elsewhere the whole entry between commas is removed.
                     if(i==historys.length-1){
-                        history = history.replace( search, "");
+                        history = history.substring(0, history.length() - search.length());
                     }else{
-                        history = history.replace( search+",", "");
+                        history = ("," + history).replace("," + search + ",", ",").substring(1);
                     }
                     break;
                 }
