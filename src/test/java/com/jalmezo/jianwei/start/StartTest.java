@@ -95,17 +95,32 @@ public class StartTest {
         assertEquals("mian", up.getStringExtra("TAG"));
     }
 
-    @Test
-    public void backOnHomeAsksAndAffirmLeavesTheApp() {
-        MianActivity mian = Start.launch();
-        HomePageActivity home = (HomePageActivity) mian.getCurrentActivity();
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    /** Back (down and up) on the main screen asks in its tab, leaving both open; the answer goes back to the tab. */
+    private static void back(MianActivity mian, int answer) {
+        Activity tab = mian.getCurrentActivity();
+        // the key reaches the tab through the focus in it, which TabHost gives the shown tab on a device
+        tab.getWindow().getDecorView().requestFocus();
+        mian.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mian.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(tab.isFinishing() || mian.isFinishing());
         Intent ask = shadowOf(Start.app()).peekNextStartedActivity();
         Activity dialog = AppRun.follow(0);
         assertTrue(dialog instanceof ActivityDialog);
         assertTrue(AppRun.text(dialog.getWindow().getDecorView()).contains("确定要退出见微吗？"));
-        dialog.findViewById(R.id.tv_dialog_affirm).performClick();
-        shadowOf(home).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        dialog.findViewById(answer).performClick();
+        shadowOf(tab).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    @Test
+    public void backOnHomeAsksAndAffirmLeavesTheApp() {
+        MianActivity mian = Start.launch();
+        mian.findViewById(R.id.frame_tab_mine).performClick();
+        AppRun.run(1000);
+        Activity mine = mian.getCurrentActivity();
+        back(mian, R.id.tv_dialog_cancel);
+        assertFalse(mine.isFinishing() || mian.isFinishing());
+        mian.findViewById(R.id.frame_tab_draft).performClick();
+        back(mian, R.id.tv_dialog_affirm);
         assertTrue(mian.isFinishing());
     }
 

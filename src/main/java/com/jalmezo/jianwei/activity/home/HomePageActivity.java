@@ -234,7 +234,7 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
             Intent intent = new Intent(me, ActivityDialog.class);
             intent.putExtra("tag", "exitApp");
             startActivityForResult(intent, 100);
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

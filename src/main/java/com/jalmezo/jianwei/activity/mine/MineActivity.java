@@ -361,7 +361,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(me, ActivityDialog.class);
 			intent.putExtra("tag", "exitApp");
 			startActivityForResult(intent, 100);
-			return false;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
