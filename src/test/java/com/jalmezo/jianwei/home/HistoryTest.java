@@ -54,6 +54,7 @@ public class HistoryTest {
         ViewGroup list = ((PullToRefreshListView) history.findViewById(R.id.ll_scanrecord)).getRefreshableView();
         String shown = AppRun.text(list);
         assertTrue(shown, shown.indexOf("春季城市马拉松回看") < shown.indexOf("城市早新闻直播"));
+        assertTrue(Home.row(list, "城市早新闻直播").findViewById(R.id.tv_view_scanrecord_title).getHeight() > 0);
         Home.assertLiveRoom(Home.tap(list, "城市早新闻直播", R.id.ll_view_scanrecord), "g1", "1");
 
         // delete one, then the other: the empty view shows, and the server keeps nothing for this device

@@ -38,6 +38,7 @@ public class FavouritesTest {
         ListView list = ((PullToRefreshListView) collect.findViewById(R.id.ll_collec)).getRefreshableView();
         String t = AppRun.text(list);
         assertTrue(t, t.contains("城市早新闻直播") && t.contains("春季城市马拉松回看"));
+        assertTrue(MineTab.row(list, "城市早新闻直播").findViewById(R.id.tv_view_scanrecord_title).getHeight() > 0);
 
         MineTab.row(list, "城市早新闻直播").findViewById(R.id.ll_view_scanrecord).performClick();
         Intent live = shadowOf(MineTab.app()).getNextStartedActivity();
