@@ -298,6 +298,9 @@ public class UploadTest {
         shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/12")));
         record(up);
         AppRun.run(500);
+        // all five cells laid out, each 90dp tall
+        assertEquals(5, grid.getChildCount());
+        assertEquals(Math.round(90 * up.getResources().getDisplayMetrics().density), grid.getChildAt(4).getHeight());
 
         submit(uc);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
