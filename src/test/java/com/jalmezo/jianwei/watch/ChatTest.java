@@ -11,6 +11,7 @@ import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.login.LoginActivity;
 import com.jalmezo.jianwei.activity.watch.ChatDialog;
+import com.jalmezo.jianwei.activity.watch.ChatHorizontalDialog;
 import com.jalmezo.jianwei.activity.watch.LiveRoom;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +155,37 @@ public class ChatTest {
         Watch.pace();
         room.findViewById(R.id.iv_liveroom_follow).performClick();
         assertTrue(Watch.until(() -> Watch.icon(room, R.id.iv_liveroom_follow) == R.drawable.liveroom_follow1));
+    }
+
+    /** A login from the chat tab's 聊天 holds in the room: 关注, 收藏 and landscape 聊天 open no login again. */
+    @Test
+    public void loginFromTheChatTabHolds() {
+        String mobile = Watch.register();
+        ActivityController<LiveRoom> c = Watch.room("1", "g1");
+        LiveRoom room = c.get();
+        room.findViewById(R.id.rl_liveroom_send).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        c.pause();
+        Activity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) a.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) a.findViewById(R.id.et_login_pwd)).setText("123456");
+        a.findViewById(R.id.btn_login_login).performClick();
+        assertTrue(Watch.until(a::isFinishing));
+        // the system hands the result back only to a caller that asked for one (a request code from 0)
+        ShadowActivity.IntentForResult asked = shadowOf(room).getNextStartedActivityForResult();
+        if (asked.requestCode >= 0) {
+            shadowOf(room).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        c.resume();
+        AppRun.run(500);
+        room.findViewById(R.id.iv_liveroom_follow).performClick();
+        room.findViewById(R.id.rl_liveroom_collect).performClick();
+        room.findViewById(R.id.rl_liveroom_hori_djw).performClick();
+        Watch.turn(c, true);
+        room.findViewById(R.id.ll_live_horizontal_lt).performClick();
+        assertEquals(ChatHorizontalDialog.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Watch.until(() -> Watch.icon(room, R.id.iv_liveroom_follow) == R.drawable.liveroom_follow1
+                && Watch.icon(room, R.id.iv_liveroom_collect) == R.drawable.liveroom_collect2));
     }
 
     /** H2: the portrait chat input stays while the keyboard covers part of it, closes once it is gone. */

@@ -151,7 +151,7 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
                     mContext.startActivity(intent1);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    startActivityForResult(intent, 100);
                 }
                 break;
             case R.id.iv_liveroom_dianzan:
@@ -164,7 +164,7 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
                     }
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    startActivityForResult(intent, 100);
                 }
                 break;
             case R.id.rl_liveroom_send:
@@ -174,7 +174,7 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent);
+                    startActivityForResult(intent, 100);
                 }
                 break;
         }
