@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
+import android.view.View;
 
 import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
@@ -107,6 +108,11 @@ public class RewardTest {
 
         room.findViewById(R.id.rl_liveroom_hori_djw).performClick();
         Watch.turn(c, true);
+        // the chat layer hidden and shown again brings 打赏 back with it
+        room.findViewById(R.id.rl_live_horizontal_ss).performClick();
+        Watch.pace();
+        room.findViewById(R.id.rl_live_horizontal_ss).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_liveroom_dashang_h).getVisibility());
         ShadowToast.reset();
         room.findViewById(R.id.iv_liveroom_dashang_h).performClick();
         Activity landscape = Watch.next(1000).get();

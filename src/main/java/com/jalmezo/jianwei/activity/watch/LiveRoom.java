@@ -1954,6 +1954,7 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
                     room.alphaListView_h.setVisibility(View.VISIBLE);
                     room.ll_live_horizontal_lt.setVisibility(View.VISIBLE);
                     room.iv_liveroom_dianzan_h.setVisibility(View.VISIBLE);
+                    room.iv_liveroom_dashang_h.setVisibility(View.VISIBLE);
                     room.islaotian = true;
                 }
                 break;
