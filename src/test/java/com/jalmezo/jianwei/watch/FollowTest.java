@@ -10,6 +10,8 @@ import com.jalmezo.jianwei.activity.watch.LiveHorizontalShareActivity;
 import com.jalmezo.jianwei.activity.watch.LiveRoom;
 import com.jalmezo.jianwei.view.ActivityDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,9 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Watch.BoundServices.class)
 public class FollowTest {
+    private static final String LIVE = "http://mobile.host.example/share/live.html?id=1", ZSWH = "http://mobile.host.example/share/zswh.html?id=1";
 
     private static boolean shows(LiveRoom room, int id, int drawable) {
         return Watch.until(() -> Watch.icon(room, id) == drawable);
+    }
+
+    /** The link the last share carried. */
+    private static String sharedUrl() {
+        List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("OnekeyShare");
+        return l.get(l.size() - 1).msg.replaceAll(".*[{ ]url=([^,}]*).*", "$1");
     }
 
     /** Taps 关注 on a followed host and answers the confirm dialog. */
@@ -68,9 +78,15 @@ public class FollowTest {
         room.findViewById(R.id.rl_liveroom_share).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.ll_share_qq).performClick();
+        assertEquals(ZSWH, sharedUrl());
+        // a WeChat share after a QQ share still carries the live's link
+        Watch.pace();
+        room.findViewById(R.id.rl_liveroom_share).performClick();
         pop.getContentView().findViewById(R.id.ll_share_wechat).performClick();
         AppRun.run(300);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(LIVE, sharedUrl());
 
         room.findViewById(R.id.rl_liveroom_hori_djw).performClick();
         Watch.turn(c, true);
@@ -83,6 +99,9 @@ public class FollowTest {
         share.findViewById(R.id.ll_livehorizontalshare_qq).performClick();
         AppRun.run(300);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(ZSWH, sharedUrl());
+        share.findViewById(R.id.ll_livehorizontalshare_wechat).performClick();
+        assertEquals(LIVE, sharedUrl());
     }
 
     @Test

@@ -79,10 +79,10 @@ public class LiveHorizontalShareActivity extends Activity implements View.OnClic
     }
     private void showShare(String platform) {
         OnekeyShare oks = new OnekeyShare();
-        // Weibo and QQ use the fifth field as their link; this changes the array itself, so the
-        // change stays for every later share from this screen.
+        // Weibo and QQ use the fifth field as their link.
+        String url=liveShares[1];
         if(platform==SinaWeibo.NAME||platform==QQ.NAME){
-            liveShares[1]=liveShares[4];
+            url=liveShares[4];
         }
         if (platform != null) {
             oks.setPlatform(platform);
@@ -91,16 +91,16 @@ public class LiveHorizontalShareActivity extends Activity implements View.OnClic
         oks.disableSSOWhenAuthorize();
 
         oks.setTitle(liveShares[0]);
-        oks.setTitleUrl(liveShares[1]);
+        oks.setTitleUrl(url);
         // Weibo has no separate link field, so the link is added to the end of the text.
         if(platform==SinaWeibo.NAME){
-            oks.setText(liveShares[2]+" "+liveShares[1]);
+            oks.setText(liveShares[2]+" "+url);
         }else{
             oks.setText(liveShares[2]);
         }
 
         oks.setImageUrl(liveShares[3]);
-        oks.setUrl(liveShares[1]);
+        oks.setUrl(url);
         oks.show(this);
     }
 

@@ -454,11 +454,11 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
     final void showShare(String platform) {
         OnekeyShare share = new OnekeyShare();
         // Identity comparison works here because callers pass the platform NAME constants
-        // themselves. Weibo and QQ use the separate share URL, and this overwrites share_live_url
-        // on the shared info object.
+        // themselves. Weibo and QQ use the separate share URL.
+        String url = liveRoomInfo.share_live_url;
         if (platform == SinaWeibo.NAME || platform == QQ.NAME) {
             //微博和qq使用单独的分享链接
-            liveRoomInfo.share_live_url = liveRoomInfo.share_zswh_live_url;
+            url = liveRoomInfo.share_zswh_live_url;
         }
         //platform为null则直接调用系统分享界面
         if (null != platform) {
@@ -471,12 +471,12 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
         share.setTitle(liveRoomInfo.title);
 
         // titleUrl QQ和QQ空间跳转链接
-        share.setTitleUrl(liveRoomInfo.share_live_url);
+        share.setTitleUrl(url);
 
         // text是分享文本，所有平台都需要这个字段
         if (platform == SinaWeibo.NAME) {
             //微博分享文字后附带链接
-            share.setText(liveRoomInfo.live_intro + " " + liveRoomInfo.share_live_url);
+            share.setText(liveRoomInfo.live_intro + " " + url);
         } else {
             share.setText(liveRoomInfo.live_intro);
         }
@@ -485,7 +485,7 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
         share.setImageUrl(liveRoomInfo.group_pic_url);
 
         // url在微信、微博，Facebook等平台中使用
-        share.setUrl(liveRoomInfo.share_live_url);
+        share.setUrl(url);
 
         // isPlay is set before the share UI opens.
         isPlay = true;
