@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 
 import com.jalmezo.jianwei.AppRun;
@@ -85,7 +85,9 @@ public class UpdateTest {
             }
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(Uri.fromFile(apk), install.getData());
+            // the installer gets the package through the app's FileProvider: a file:// Uri is refused at targetSdk 34
+            assertEquals(FileProvider.getUriForFile(Start.app(), "com.jalmezo.jianwei.provider", apk), install.getData());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(builtPackage().length(), apk.length());
             assertFalse(AppConfig.getInstance().readConfig("IsAppServer", true));
         } finally {

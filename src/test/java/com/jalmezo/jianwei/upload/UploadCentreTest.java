@@ -134,7 +134,14 @@ public class UploadCentreTest {
         // the upload centre shows the draft and starts it again
         mine().findViewById(R.id.rl_mine_cgx).performClick();
         AppRun.follow(1000).findViewById(R.id.iv_draft_queue).performClick();
-        Activity centre = AppRun.follow(1000);
+        // targetSdk 34: the centre registers its receiver with an export flag, as Robolectric's check (and the system) demands
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        Activity centre;
+        try {
+            centre = AppRun.follow(1000);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         GridView grid = centre.findViewById(R.id.mgv_uploadqueue_GV);
         System.out.println("CENTRE " + AppRun.text(centre.getWindow().getDecorView()));
         shadowOf(app).clearStartedServices();

@@ -188,6 +188,24 @@ public class ChatTest {
                 && Watch.icon(room, R.id.iv_liveroom_collect) == R.drawable.liveroom_collect2));
     }
 
+    /** targetSdk 34: the chat tab's receiver of the room's chat lines is registered as the system demands, with an export flag. */
+    @Test
+    public void chatTabReceiverHasAnExportFlag() {
+        AppRun.startServer();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LiveRoom.class).putExtra("group_id", "g1").putExtra("liveId", "1");
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LiveRoom> c = Robolectric.buildActivity(LiveRoom.class, in).setup();
+        Watch.BoundServices.OPEN.add(c);
+        // Robolectric's check, on once the room is created: the room's screen receiver takes system broadcasts only, which need no flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            AppRun.run(2000);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertTrue(AppRun.text(c.get().getWindow().getDecorView()).contains("边看边聊"));
+    }
+
     /** H2: the portrait chat input stays while the keyboard covers part of it, closes once it is gone. */
     @Test
     public void chatInputStaysWhileTheKeyboardIsUp() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,12 @@ public class UploadQueueActivityA extends BaseActivity {
         onRecBroadCast = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.broadcast.UploadQueue");
-        registerReceiver(onRecBroadCast, filter);
+        // 33: Android 13, 0x4: Context.RECEIVER_NOT_EXPORTED
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(onRecBroadCast, filter, 0x4);
+        } else {
+            registerReceiver(onRecBroadCast, filter);
+        }
         me = UploadQueueActivityA.this;
         utils = Utils.getInstance();
         utils.StatusBarLightMode(me);

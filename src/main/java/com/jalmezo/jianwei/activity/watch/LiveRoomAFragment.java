@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -102,7 +103,12 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
         msgReceiver = new MsgChatReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalmezo.jianwei.LiveRoomRECEIVER");
-        mContext.registerReceiver(msgReceiver, filter);
+        // 33: Android 13, 0x4: Context.RECEIVER_NOT_EXPORTED
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(msgReceiver, filter, 0x4);
+        } else {
+            mContext.registerReceiver(msgReceiver, filter);
+        }
         bindChatService();
     }
 
