@@ -126,6 +126,16 @@ public class ChatTest {
         assertFalse(chat.isFinishing());
     }
 
+    /** Logs in as mobile on the login screen the room started; returns it, closed. */
+    private static Activity logIn(Intent login, String mobile) {
+        Activity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) a.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) a.findViewById(R.id.et_login_pwd)).setText("123456");
+        a.findViewById(R.id.btn_login_login).performClick();
+        assertTrue(Watch.until(a::isFinishing));
+        return a;
+    }
+
     @Test
     public void roomActionsNeedLogin() {
         String mobile = Watch.register();
@@ -141,11 +151,7 @@ public class ChatTest {
         // logging in from the last one (关注) comes back to the room
         Intent login = shadowOf(room).getNextStartedActivityForResult().intent;
         c.pause();
-        Activity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) a.findViewById(R.id.et_login_name)).setText(mobile);
-        ((EditText) a.findViewById(R.id.et_login_pwd)).setText("123456");
-        a.findViewById(R.id.btn_login_login).performClick();
-        assertTrue(Watch.until(a::isFinishing));
+        Activity a = logIn(login, mobile);
         shadowOf(room).receiveResult(login, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         c.resume();
         AppRun.run(500);
@@ -166,11 +172,7 @@ public class ChatTest {
         room.findViewById(R.id.rl_liveroom_send).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         c.pause();
-        Activity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) a.findViewById(R.id.et_login_name)).setText(mobile);
-        ((EditText) a.findViewById(R.id.et_login_pwd)).setText("123456");
-        a.findViewById(R.id.btn_login_login).performClick();
-        assertTrue(Watch.until(a::isFinishing));
+        Activity a = logIn(login, mobile);
         // the system hands the result back only to a caller that asked for one (a request code from 0)
         ShadowActivity.IntentForResult asked = shadowOf(room).getNextStartedActivityForResult();
         if (asked.requestCode >= 0) {
