@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,6 +99,18 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
         return false;
     }
 
+    // 未经构造函数传入时，从视图层级中查找宿主 ViewPager
+    private ViewPager hostPager() {
+        if (mViewPaper == null && getView() != null) {
+            ViewParent p = getView().getParent();
+            while (p != null && !(p instanceof ViewPager)) {
+                p = p.getParent();
+            }
+            mViewPaper = (ViewPager) p;
+        }
+        return mViewPaper;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,10 +183,12 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
                 if (isFilteredClick(v)) {
                     return;
                 }
-                // The ViewPager is only set through the one-argument constructor. When the
-                // fragment is built with newInstance or the no-argument constructor, mViewPaper is
-                // null when this runs.
-                mViewPaper.setCurrentItem(1);
+                // The ViewPager is set through the one-argument constructor. Otherwise it is
+                // looked up among the view's parents.
+                ViewPager vp = hostPager();
+                if (vp != null) {
+                    vp.setCurrentItem(1);
+                }
             }
         });
         tv_fragment_a_more2 = (TextView) view.findViewById(R.id.tv_fragment_a_more2);
@@ -189,7 +204,10 @@ public class AFragment extends Fragment implements AdapterView.OnItemClickListen
                 }
                 // Jumps to the pager page with index 3. The "more" link for section 2 goes to
                 // index 1.
-                mViewPaper.setCurrentItem(3);
+                ViewPager vp = hostPager();
+                if (vp != null) {
+                    vp.setCurrentItem(3);
+                }
             }
         });
         tv_fragment_a_more3 = (TextView) view.findViewById(R.id.tv_fragment_a_more3);
