@@ -106,6 +106,7 @@ public class BFragment extends Fragment {
 
                                         // 刷新数据
                                         newLiveModles.clear();
+                                        myAdaputer.notifyDataSetChanged();
                                         pageIndex = 1;
                                         // Runs after a 1000 ms delay; the list is cleared first so
                                         // page 1 replaces the old rows rather than being appended.
@@ -126,9 +127,9 @@ public class BFragment extends Fragment {
                                         if(newLiveModles.size()%10 ==0){
                                             // Reached only while the list size is a multiple of
                                             // 10, so every page so far came back full; e.g. 20
-                                            // rows asks for page 3. An empty list (0 rows) also
-                                            // asks for the next page.
-                                            pageIndex++;
+                                            // rows asks for page 3. An empty list (0 rows) asks
+                                            // for page 1.
+                                            pageIndex = newLiveModles.size() / 10 + 1;
                                             new GetLiveList().execute(pageIndex+"", "10");
                                         }else{
                                             // A short last page means no more data, so stop the
