@@ -101,9 +101,8 @@ public class DFragment extends Fragment {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is emptied before page 1 returns, while the current adapter
-                        // still references it.
-                        liveEvents.clear();
+                        // The list is emptied only when page 1 returns, just before the new
+                        // adapter is set.
                         i = 1;
                         new GetSpecialList().execute(i + "", "10");
                     }
@@ -118,9 +117,9 @@ public class DFragment extends Fragment {
                         // A page size of 10 is assumed. Any multiple of 10, including 0, is
                         // treated as a full last page and triggers a fetch of the next one.
                         if (liveEvents.size() % 10 == 0) {
-                            // i only grows here and resets on pull-down. A fetch that returns
-                            // nothing still leaves i advanced.
-                            i++;
+                            // i follows the number of loaded events, so a fetch that returns
+                            // nothing requests the same page again next time.
+                            i = liveEvents.size() / 10 + 1;
                             new GetSpecialList().execute(i + "", "10");
                         } else {
                             refreshView.onRefreshComplete();
@@ -157,7 +156,11 @@ public class DFragment extends Fragment {
             super.onPostExecute(liveEventModles);
             // The header is closed on every result, including null or empty ones.
             lv_liveevent_content.onRefreshComplete();
-            if (liveEventModles != null && !liveEventModles.isEmpty()) {
+            // An empty page 1 still replaces the old rows.
+            if (liveEventModles != null && (!liveEventModles.isEmpty() || "1".equals(page))) {
+                if ("1".equals(page)) {
+                    liveEvents.clear();
+                }
                 liveEvents.addAll(liveEventModles);
                 // A new adapter is set each time, which resets the scroll. The selection below
                 // moves back near the appended rows.
