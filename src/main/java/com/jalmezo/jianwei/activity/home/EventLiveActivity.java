@@ -82,8 +82,8 @@ public class EventLiveActivity extends Activity {
         lv_eventlive_content.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新 ...");
         lv_eventlive_content.setMode(PullToRefreshBase.Mode.BOTH);
         lv_eventlive_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            // Last page requested, starting at 1; pull-down resets it to 1 and pull-up increments
-            // it before each load.
+            // Last page requested, starting at 1; pull-down resets it to 1 and pull-up sets it to
+            // the page after the items held before each load.
             int i = 1;
 
             @Override
@@ -91,9 +91,8 @@ public class EventLiveActivity extends Activity {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is cleared before the reload starts, so between now and the
-                        // reply the adapter still points at a list that is now empty.
-                        liveEvents.clear();
+                        // The list is replaced when page 1 arrives, so the adapter keeps its items
+                        // until the reply.
                         i = 1;
                         new GetSpecialList().execute(new String[]{"1","10"});
                     }
@@ -107,10 +106,10 @@ public class EventLiveActivity extends Activity {
                     public void run() {
                         // Pages hold 10 items, so a total that is a multiple of 10 means the last
                         // page may have been full and another is requested. A total of 0 also
-                        // passes and asks for page 2; when the last page held exactly 10, one more
+                        // passes and asks for page 1; when the last page held exactly 10, one more
                         // empty request is made before the end is noticed.
                         if (liveEvents.size()%10 == 0) {
-                            i++;
+                            i = liveEvents.size() / 10 + 1;
                             new GetSpecialList().execute(new String[]{String.valueOf(i), "10"});
                         } else {
                             // The refresh spinner has to be stopped here because no task runs to
@@ -151,7 +150,10 @@ public class EventLiveActivity extends Activity {
             // Stops the spinner on every outcome, including a null or empty reply, so a failed
             // load never leaves the list stuck refreshing.
             lv_eventlive_content.onRefreshComplete();
-            if(liveEvents != null && !liveEvents.isEmpty()) {
+            if(liveEvents != null && (!liveEvents.isEmpty() || "1".equals(page))) {
+                if ("1".equals(page)) {
+                    EventLiveActivity.this.liveEvents.clear();
+                }
                 EventLiveActivity.this.liveEvents.addAll(liveEvents);
                 // A new adapter over the shared list is set on every load, which returns the list
                 // to its top; the next step scrolls it back for pages past the first.
