@@ -68,8 +68,8 @@ public class GroupLiveActivity extends Activity{
         gv_grouplive_content.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新 ...");
         gv_grouplive_content.setMode(PullToRefreshBase.Mode.BOTH);
         gv_grouplive_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
-            // i is the last page requested. Pull-down resets it to 1 and pull-up increments it
-            // before each fetch.
+            // i is the last page requested. Pull-down resets it to 1 and pull-up sets it to the
+            // page after the rows held.
             int i=1;
 
             @Override
@@ -80,6 +80,9 @@ public class GroupLiveActivity extends Activity{
                         // The list is cleared before page 1 is fetched, so a refresh replaces the
                         // rows instead of appending them.
                         newLiveModles.clear();
+                        if (refreshView.getRefreshableView().getAdapter()!=null){
+                            ((BaseAdapter) refreshView.getRefreshableView().getAdapter()).notifyDataSetChanged();
+                        }
                         i=1;
                         new GetLiveListByUserId().execute("1","10");
                     }
@@ -93,9 +96,9 @@ public class GroupLiveActivity extends Activity{
                     public void run() {
                         // A size that is a multiple of 10 means every page came back full, so
                         // another page may exist. For example, 20 rows asks for page 3 and 23 rows
-                        // stops. An empty list also passes and asks for page 2.
+                        // stops. An empty list also passes and asks for page 1.
                         if (newLiveModles.size()%10==0){
-                            i++;
+                            i=newLiveModles.size()/10+1;
                             new GetLiveListByUserId().execute(i+"","10");
                         }else {
                             // The pull-up spinner is ended here because no task runs to end it in
