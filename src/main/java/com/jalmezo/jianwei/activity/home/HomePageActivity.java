@@ -312,6 +312,9 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (!EasyPermissions.hasPermissions(me, Constant.permissionManifest)) {
+            return;
+        }
         Intent intent = new Intent(me, Upload.class);
         intent.putExtra("TAG", "mian");
         me.startActivity(intent);
@@ -320,6 +323,27 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(me, "获取权限失败，无法使用此功能。", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "") : "";
+            long x = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long y = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -344,13 +368,9 @@ public class HomePageActivity extends FragmentActivity implements EasyPermission
                 if (version.appVersion.equals("4.5.1")) {
                     config.saveConfig("appDownUrl", "");
                 } else {
-                    // Compares versions by removing the dots and parsing what is left as one
-                    // integer, so "4.5.1" becomes 451 and "4.6.0" becomes 460. This ordering only
-                    // holds while every part has the same number of digits, and a non-numeric
-                    // version string throws NumberFormatException here.
-                    int iNewVersion = Integer.parseInt(version.appVersion.replace(".", ""));
-                    int iOldVersion = Integer.parseInt("4.5.1".replace(".", ""));
-                    if (iOldVersion < iNewVersion) {
+                    // Compares versions part by part on the numbers separated by dots, using the
+                    // leading digits of each part; a missing part counts as 0.
+                    if (compareVersions("4.5.1", version.appVersion) < 0) {
                         config.saveConfig("appDownUrl", version.downUrl);
                         Intent intent = new Intent(me, ActivityUpdateDialog.class);
                         intent.putExtra("isForce", version.isForce+ "");
