@@ -231,10 +231,12 @@ public class ApplyLiveActivity extends Activity implements View.OnClickListener 
                     reporterList=data.getParcelableArrayListExtra("reporterList");
                     names = "";
                     IDs = "";
-                    // An empty selection restores the placeholder text. It does not clear
-                    // live.user_ids or live.user_names, so values from an earlier pick or from the
-                    // loaded live remain.
+                    // An empty selection restores the placeholder text. It also resets
+                    // live.user_ids and live.user_names to the current reporter alone, so values
+                    // from an earlier pick or from the loaded live do not remain.
                     if (reporterList.isEmpty()){
+                        live.user_ids=reporterId;
+                        live.user_names=userName;
                         tv_live_user.setText("点击选择");
                         tv_live_user.setTextColor(getResources().getColor(R.color.textcolor8));
                     }else {
