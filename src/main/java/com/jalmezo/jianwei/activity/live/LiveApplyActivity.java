@@ -142,8 +142,8 @@ public class LiveApplyActivity extends Activity {
 		lv_mylivelist_content.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_mylivelist_content
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-				    // The page counter lives in the listener, so it persists across pulls; pulling
-				    // down resets it to 1 before reloading.
+				    // The page counter lives in the listener; pulling down resets it to 1, and pulling
+				    // up sets it from the list size.
 				    int pageIndex=1;//  当前页数
 					@Override
 					public void onPullDownToRefresh(
@@ -175,7 +175,7 @@ public class LiveApplyActivity extends Activity {
 									    // multiple still requests one more page, which comes back
 									    // empty.
 									    if (liveModlesmax.size()%10 ==0){
-                                            pageIndex++;
+                                            pageIndex = liveModlesmax.size() / 10 + 1;
                                             new LoadArticle().execute(String.valueOf(pageIndex));
                                         }else {
                                             // The refresh header must be closed by hand here,
@@ -199,8 +199,8 @@ public class LiveApplyActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		 // The list is reloaded from page 1 on every resume, so a new application shows after
-		 // returning from ApplyLiveActivity. The pull listener's own page counter is not reset
-		 // here.
+		 // returning from ApplyLiveActivity. The next pull-up takes its page from the list size,
+		 // so it continues after the rows shown.
 		 new GetLiveList().execute("1");
 	}
 
@@ -350,6 +350,8 @@ public class LiveApplyActivity extends Activity {
 			} else {
 				if (Utils.getInstance().checkNetworkInfo(me)) {
 					liveModlesmax.clear();
+					liveAdapter = new LiveAdapter(liveModlesmax);
+					lv_mylivelist_content.setAdapter(liveAdapter);
 					lv_mylivelist_content.setVisibility(View.VISIBLE);
 
 					rl_mylivelist_null.setVisibility(View.VISIBLE);
