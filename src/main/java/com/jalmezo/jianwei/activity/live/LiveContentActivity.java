@@ -385,7 +385,11 @@ public class LiveContentActivity extends Activity {
             // Before acting, the state just fetched from the server must still equal the state
             // this screen was built from; if someone else changed it in the meantime, nothing is
             // sent and the user only sees a toast. If the server call fails and result is null,
-            // this line throws.
+            // a failure toast is shown instead.
+            if (result == null) {
+                Toast.makeText(me, "请求失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (result.v_status.equals(live.v_status)) {
                 if ("修改".equals(OnClicks)) {
                     new RevocationLive().execute();
@@ -536,6 +540,7 @@ public class LiveContentActivity extends Activity {
                     tv_livecon_start_time.setText(utils.formatDateTime1(liveModle.start_time * 1000));
                     tv_livecon_address.setText(liveModle.address);
                     tv_livecon_intro.setText(liveModle.intro);
+                    tv_livecon_title.setText(liveModle.title);
                     tv_livecon_remark.setVisibility(View.VISIBLE);
                     btns.setVisibility(View.GONE);
                 }
@@ -562,6 +567,7 @@ public class LiveContentActivity extends Activity {
                     tv_livecon_start_time.setText(utils.formatDateTime1(liveModle.start_time * 1000));
                     tv_livecon_address.setText(liveModle.address);
                     tv_livecon_intro.setText(liveModle.intro);
+                    tv_livecon_title.setText(liveModle.title);
                     tv_livecon_remark.setVisibility(View.VISIBLE);
                     btns.setVisibility(View.GONE);
                 }
