@@ -148,9 +148,8 @@ public class LiveReporterNameActivity extends BaseActivity implements OnClickLis
 				if (reporterList != null) {
 					boolean isExist = false;
 					for(int i = 0; i < reporterList.size(); i ++){
-						// The clicked row is looked up in reporterModles, the list from the latest
-						// search, not the adapter's list. A search that finishes after the list
-						// was drawn can make the position point at a different reporter.
+						// The clicked row is looked up in reporterModles, which is set on the main
+						// thread together with the adapter, so it holds the adapter's list.
 						if(reporterModles.get(position).uid.equals(reporterList.get(i).uid)){
 							isExist = true;
 							break;
@@ -304,11 +303,9 @@ public class LiveReporterNameActivity extends BaseActivity implements OnClickLis
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.tv_reporter_name.setText(reporters.get(position).realname);
-			// Channel and position come from reporterModles while the name comes from this
-			// adapter's own list. They match only while both still refer to the same search
-			// result.
-			viewHolder.tv_reporter_channel.setText(reporterModles.get(position).channel);
-			viewHolder.tv_reporter_position.setText(reporterModles.get(position).position);
+			// Name, channel and position all come from this adapter's own list.
+			viewHolder.tv_reporter_channel.setText(reporters.get(position).channel);
+			viewHolder.tv_reporter_position.setText(reporters.get(position).position);
 			return convertView;
 		}
 
@@ -335,11 +332,9 @@ public class LiveReporterNameActivity extends BaseActivity implements OnClickLis
 
 		@Override
 		protected ArrayList<ReporterModle> doInBackground(String... content) {
-			// Runs off the main thread and writes the shared field reporterModles. When several
-			// searches are running, whichever finishes last decides what item clicks and the
-			// channel and position columns read.
-			reporterModles = WebServices.getReporter(me, userToken, content[0]);
-			return reporterModles;
+			// Runs off the main thread and only returns the result; reporterModles is set on the
+			// main thread in onPostExecute.
+			return WebServices.getReporter(me, userToken, content[0]);
 
 		}
 
@@ -349,6 +344,7 @@ public class LiveReporterNameActivity extends BaseActivity implements OnClickLis
 			// A null or empty result leaves the list cleared, because onTextChanged already
 			// removed the adapter before the search started.
 			if (result != null && !result.isEmpty()) {
+				reporterModles = result;
 				ReporterAdapter reporterAdapter = new ReporterAdapter(result);
 				lv_reportern_content.setAdapter(reporterAdapter);
 			}
