@@ -240,8 +240,11 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
             Toast toast = Toast.makeText(me, "当前网络状态极差，已无法正常流畅直播，确认要继续直播吗？", Toast.LENGTH_SHORT);
             // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
             toast.setGravity(49, 0, 0);
-            TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-            tv.setGravity(Gravity.CENTER);
+            View toastView = toast.getView();
+            if (toastView != null) {
+                TextView tv = (TextView) toastView.findViewById(android.R.id.message);
+                tv.setGravity(Gravity.CENTER);
+            }
             toast.show();
             Log.d("LiveRecord", "=== onNetworkBusy ===");
         }
@@ -581,6 +584,7 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
                 mMediaRecorder.release();
                 finish();
             } else if ("affirm".equals(s)) {
+                mMediaRecorder.prepare(mConfigure, mPreviewSurface);
                 mMediaRecorder.startRecord(pushUrl);
 
             }
@@ -716,6 +720,7 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
         public void surfaceDestroyed(SurfaceHolder holder) {
             // Clearing the surface makes onResume skip prepare until a new surface is created.
             mPreviewSurface = null;
+            isRecording = true;
             mMediaRecorder.stopRecord();
             mMediaRecorder.reset();
         }
@@ -810,6 +815,12 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
         @Override
         protected void onPostExecute(LiveModle liveModle) {
             super.onPostExecute(liveModle);
+            if (liveModle == null) {
+                Intent intent = new Intent(me, ActivityDialog.class);
+                intent.putExtra("tag", "live");
+                startActivityForResult(intent, AGAIN_CONNECT);
+                return;
+            }
             // Status "1" or "2" means retry: up to 5 restarts, each logged to the chat list. On
             // the next failure the counter resets to 0 and the user is asked via ActivityDialog.
             // Any other status ends the stream and the activity.
@@ -896,6 +907,7 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
                 viewHolder.tv_list_name.setText(chatMessageModle.username + ":");
                 viewHolder.tv_list_content.setText(sss(chatMessageModle.content.trim()));
             } else if (" ".equals(chatMessageModle.username)) {
+                viewHolder.tv_list_name.setText("");
                 viewHolder.tv_list_content.setText(sss(chatMessageModle.content.trim()));
                 viewHolder.tv_list_content.setTextColor(Color.parseColor("#FFE600"));
             } else {
