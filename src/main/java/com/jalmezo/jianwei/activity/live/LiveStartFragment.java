@@ -124,6 +124,7 @@ public class LiveStartFragment extends Fragment implements View.OnClickListener 
                     // This matches the username " " set for gifts. An empty username is handled
                     // above and a system notice in the branch before.
                     if (" ".equals(msg.username)){
+                        holder.tv_list_name.setText("");
                         holder.tv_list_content.setText(sss(msg.content.trim()));
                         holder.tv_list_content.setTextColor(Color.parseColor("#FFE600"));
                     }else {
