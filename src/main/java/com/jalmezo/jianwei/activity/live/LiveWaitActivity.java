@@ -29,6 +29,7 @@ import com.jalmezo.jianwei.activity.surfaceutil.CameraSurfaceView;
 import com.jalmezo.jianwei.activity.surfaceutil.DisplayUtil;
 import com.jalmezo.jianwei.activity.video.MiniApplication;
 import com.jalmezo.jianwei.modle.LiveRoomModle;
+import com.jalmezo.jianwei.modle.PushStreamModle;
 import com.jalmezo.jianwei.net.WebServices;
 import com.jalmezo.jianwei.util.AppConfig;
 import com.jalmezo.jianwei.util.ClickUtil;
@@ -164,7 +165,8 @@ public class LiveWaitActivity extends Activity implements CameraInterface.CamOpe
 
 		@Override
 		protected String doInBackground(String... params) {
-			return WebServices.getPushStreamUrl(me, liveID).url;
+			PushStreamModle s = WebServices.getPushStreamUrl(me, liveID);
+			return s == null ? null : s.url;
 		}
 
 		@Override
@@ -222,7 +224,10 @@ public class LiveWaitActivity extends Activity implements CameraInterface.CamOpe
 		@Override
 		protected void onPostExecute(LiveRoomModle.LiveRoomInfo result) {
 			super.onPostExecute(result);
-			loadingDialog.show();
+			loadingDialog.dismiss();
+			if (liveRoomInfo == null) {
+				return;
+			}
 			// These keys must match the strings passed to execute in BtnListeners. An unknown key
 			// shares nothing.
 			if ("Wechat".equals(param)) {
@@ -281,6 +286,7 @@ public class LiveWaitActivity extends Activity implements CameraInterface.CamOpe
 
 	@Override
 	protected void onDestroy() {
+		CameraInterface.getInstance().doStopCamera();
 		super.onDestroy();
 	}
 
