@@ -888,12 +888,14 @@ public class LiveWaitActivity2 extends AppCompatActivity implements LiveWaitStar
                         sendBroadcast(receiverIntent);
                     }
 
-                    // Starts a new URL fetch in the background and returns URL as it stands at
-                    // this moment. The value from the fetch is only stored once that task
-                    // finishes.
+                    // Fetches a new push URL, stores it and returns it. If the fetch fails, URL
+                    // is returned as it stands.
                     @Override
                     public String onPushURLAuthenticationOverdue(AlivcLivePusher pusher) {
-                        new GetPushStreamUrl().execute();
+                        PushStreamModle fresh = WebServices.getPushStreamUrl(me, liveID);
+                        if (fresh != null) {
+                            URL = fresh.url;
+                        }
                         return URL;
                     }
 
@@ -1237,7 +1239,7 @@ public class LiveWaitActivity2 extends AppCompatActivity implements LiveWaitStar
                 }
 
             } else {
-                Toast.makeText(me, s.message, Toast.LENGTH_LONG).show();
+                Toast.makeText(me, "获取推流地址失败", Toast.LENGTH_LONG).show();
             }
         }
     }
