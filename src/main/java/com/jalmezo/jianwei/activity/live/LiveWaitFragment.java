@@ -308,8 +308,10 @@ public class LiveWaitFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(LiveRoomModle.LiveRoomInfo result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
-            // showShare runs no matter what the fetch returned, so it relies on liveRoomInfo being
-            // non-null.
+            // showShare relies on liveRoomInfo being non-null, so nothing is shared without it.
+            if (liveRoomInfo == null) {
+                return;
+            }
             if ("WechatMoments".equals(param)) {
                 Platform platform1 = ShareSDK.getPlatform(WechatMoments.NAME);
                 showShare(platform1.getName());
