@@ -46,6 +46,7 @@ public class MyLiveListActivity extends Activity implements
 	private final int RC_CAMERA_AND_LOCATION = 1;
 	
 	int newPosition;
+	private LiveModle selectedLive;
 	// The page counter of the pull listener; onResume reloads page 1 and resets it.
 	int page = 1;
 
@@ -91,6 +92,7 @@ public class MyLiveListActivity extends Activity implements
 
 						// the list has a header row, so item positions are shifted by one
 						newPosition = position - 1;
+						selectedLive = liveModlesmax.get(newPosition);
 						Logger.e("____________", liveModlesmax.get(newPosition).z_status);
 						Logger.e("____________",liveModlesmax.get(newPosition).id);
 
@@ -265,7 +267,7 @@ public class MyLiveListActivity extends Activity implements
                             public void run() {
                                 // a full last page means more items may follow
                                 if(liveModlesmax.size()%10 == 0){
-                                	page = page +1;
+                                	page = liveModlesmax.size() / 10 + 1;
                                     new LoadArticle().execute(String.valueOf(page));
                                 } else {
                                     refreshView.onRefreshComplete();
@@ -402,7 +404,10 @@ public class MyLiveListActivity extends Activity implements
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		// newPosition is still the row tapped before the permission request; the orientation
+		if (!EasyPermissions.hasPermissions(me, Constant.permissionManifest)) {
+			return;
+		}
+		// selectedLive is still the row tapped before the permission request; the orientation
 		// dialog then opens LiveWaitActivity2 for it from onActivityResult.
 		Intent intent = new Intent(me, LiveActivityDialog.class);
 		startActivityForResult(intent, 100);
@@ -422,21 +427,21 @@ public class MyLiveListActivity extends Activity implements
 		// nothing.
 		if (resultCode == 101) {
 			//设置横竖屏
-			config.saveConfig("group_id", liveModlesmax.get(newPosition).group_id);
+			config.saveConfig("group_id", selectedLive.group_id);
 			Intent intent = new Intent(me, LiveWaitActivity2.class);
-			intent.putExtra("title", liveModlesmax.get(newPosition).title);
+			intent.putExtra("title", selectedLive.title);
 			intent.putExtra("liveID",
-					String.valueOf(liveModlesmax.get(newPosition).id));
+					String.valueOf(selectedLive.id));
 			intent.putExtra("name",
 					config.fullName);
 			intent.putExtra("screenorientation","Horizontal");
 			startActivity(intent);
 		}else if (resultCode == 102) {
-			config.saveConfig("group_id", liveModlesmax.get(newPosition).group_id);
+			config.saveConfig("group_id", selectedLive.group_id);
 			Intent intent = new Intent(me, LiveWaitActivity2.class);
-			intent.putExtra("title", liveModlesmax.get(newPosition).title);
+			intent.putExtra("title", selectedLive.title);
 			intent.putExtra("liveID",
-					String.valueOf(liveModlesmax.get(newPosition).id));
+					String.valueOf(selectedLive.id));
 			intent.putExtra("name",
 					config.fullName);
 			intent.putExtra("screenorientation","Vertical");
