@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.modle.LiveModle;
@@ -63,8 +64,11 @@ public class WatchLiveMore extends Activity{
         protected void onPostExecute(LiveModle liveModle) {
             super.onPostExecute(liveModle);
             loadingDialog.dismiss();
-            // liveModle is dereferenced here, so a null result from the fetch throws before init()
-            // runs.
+            // A null result from the fetch shows a message and init() is not run.
+            if (liveModle == null) {
+                Toast.makeText(me, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Logger.e("LiveContentActivityliveModle",liveModle.toString());
             init();
         }
