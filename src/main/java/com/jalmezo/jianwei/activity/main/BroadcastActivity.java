@@ -126,14 +126,14 @@ public class BroadcastActivity extends BaseActivity {
                 viewHolder.tv_content_bt.setTextColor(getResources().getColor(R.color.textcolor12));
                 viewHolder.tv_content_time.setText(utils.formatDateTime3(broadcastList.get(i).createTime));
                 viewHolder.tv_content_time.setTextColor(getResources().getColor(R.color.textcolor12));
+                viewHolder.ll_menu_yd.setOnClickListener(null);
             } else {
                 viewHolder.tv_menu_yd.setText("标为已读");
                 viewHolder.tv_content_bt.setText(broadcastList.get(i).title);
                 viewHolder.tv_content_time.setText(utils.formatDateTime3(broadcastList.get(i).createTime));
                 viewHolder.tv_content_bt.setTextColor(getResources().getColor(R.color.textcolor10));
                 viewHolder.tv_content_time.setTextColor(getResources().getColor(R.color.textcolor12));
-                // A row turned read keeps the listener set earlier for its view, as the read
-                // branch does not clear it.
+                // The read branch clears this listener, so a recycled read row sends no request.
                 viewHolder.ll_menu_yd.setOnClickListener(new BroadcastActivity$BroadcastAdapter$1(this, i));
             }
             return view;
