@@ -171,9 +171,9 @@ public class HallActivity extends BaseActivity {
                     public void run() {
                         // Pages hold 10 items, so a full last page suggests more may exist; 10
                         // items means fetch page 2, 7 items means stop. An empty page gives 0,
-                        // which also counts as full.
-                        if (articless.size() % 10 == 0) {
-                            pageNumber++;
+                        // which also counts as full. A failed last load asks for the same page again.
+                        if (articlessmax.size() % 10 == 0) {
+                            pageNumber = articlessmax.size() / 10 + 1;
                             new LoadArticle().execute(String.valueOf(pageNumber));
                         } else {
                             // The refresh indicator must be closed by hand here because no load
@@ -438,7 +438,7 @@ public class HallActivity extends BaseActivity {
                     for(ArticleModle a : articles){
                         articlessmax.add(a);
                     }
-                    HallAdapter adapter = new HallAdapter(articlessmax);
+                    adapter = new HallAdapter(articlessmax);
 
                     ll_hall_content.setAdapter(adapter);
                     // Scrolls to the last item of the previous pages; for page 3 that is (3 - 1) *
