@@ -236,13 +236,16 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
         String dataTips = getResources().getString(R.string.privacy_tips);
-        // A server-supplied tip replaces the bundled text. Both texts must contain key1 and key2,
-        // because indexOf returns -1 on a miss and setSpan would then get a negative start.
+        // A server-supplied tip replaces the bundled text. A tip missing key1 or key2 falls back to
+        // the bundled text, because indexOf returns -1 on a miss and setSpan would then get a negative start.
         if(!TextUtils.isEmpty(privacyData.getPrivacyTip())){
             dataTips = privacyData.getPrivacyTip();
         }
         String key1 = getResources().getString(R.string.privacy_tips_key1);
         String key2 = getResources().getString(R.string.privacy_tips_key2);
+        if(dataTips.indexOf(key1) < 0 || dataTips.indexOf(key2) < 0){
+            dataTips = getResources().getString(R.string.privacy_tips);
+        }
         final int linkStart1 = dataTips.indexOf(key1);
         final int linkStart2 = dataTips.indexOf(key2);
         SpannableString spannableString = new SpannableString(dataTips);
@@ -597,7 +600,9 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int i, List<String> list) {
-        await();
+        if (EasyPermissions.hasPermissions(me, Constant.permissionManifest)) {
+            await();
+        }
     }
 
     @Override
