@@ -137,7 +137,7 @@ public class AttentionActivity extends Activity {
         ll_attention.setMode(PullToRefreshBase.Mode.BOTH);
         ll_attention.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-            // Last page requested. It is shared by both tabs and reset to 1 only by pull-down.
+            // Last page requested. Pull-up derives it from the size of the list being shown.
             int i = 1;
 
             @Override
@@ -150,10 +150,12 @@ public class AttentionActivity extends Activity {
                             // The list is cleared first because onPostExecute appends to it;
                             // without clearing, page 1 would be duplicated.
                             attentions.clear();
+                            ll_attention.setAdapter(new ListViewAdapter(attentions, "A"));
                             i=1;
                             new GetAttentionList().execute("1","10");
                         }else {
                             fans.clear();
+                            ll_attention.setAdapter(new ListViewAdapter(fans, "B"));
                             i=1;
                             new GetFansList().execute("1","10");
                         }
@@ -175,7 +177,7 @@ public class AttentionActivity extends Activity {
                             // 23 items stops. An empty list also counts as a multiple and requests
                             // the next page.
                             if (attentions.size() % 10 == 0) {
-                                i++;
+                                i = attentions.size() / 10 + 1;
                                 new GetAttentionList().execute(String.valueOf(i), "10");
                             } else {
                                 refreshView.onRefreshComplete();
@@ -183,7 +185,7 @@ public class AttentionActivity extends Activity {
                             }
                         }else {
                             if (fans.size() % 10 == 0) {
-                                i++;
+                                i = fans.size() / 10 + 1;
                                 new GetFansList().execute(String.valueOf(i), "10");
                             } else {
                                 refreshView.onRefreshComplete();
@@ -308,6 +310,7 @@ public class AttentionActivity extends Activity {
         protected void onPostExecute(ArrayList<AttentionModle.Attention> attentionModle) {
             super.onPostExecute(attentionModle);
             ll_attention.onRefreshComplete();
+            if (attentionModle == null) return;
             // The page is appended to whatever earlier pages are already loaded.
             fans.addAll(attentionModle);
             //判断有没有粉丝
