@@ -90,6 +90,7 @@ public class CollectActivity extends Activity {
                     @Override
                     public void run() {
                         scanRecords.clear();
+                        ll_collec.setAdapter(new ListViewAdapter(scanRecords));
                         // Pull-down restarts paging, so the page counter is reset along with the
                         // list; otherwise a later pull-up would ask for a page past the reloaded
                         // ones.
@@ -109,7 +110,8 @@ public class CollectActivity extends Activity {
                         // requests one more page, which comes back empty. Any other total means
                         // the last page was short and loading stops.
                         if (scanRecords.size() % 10 == 0) {
-                            new GetFavoriteList().execute(String.valueOf(++i), "10");
+                            i = scanRecords.size() / 10 + 1;
+                            new GetFavoriteList().execute(String.valueOf(i), "10");
                         } else {
                             refreshView.onRefreshComplete();
                             Toast.makeText(me, "收藏已全部加载完毕", Toast.LENGTH_LONG).show();
@@ -147,6 +149,7 @@ public class CollectActivity extends Activity {
             super.onPostExecute(result);
             ll_collec.onRefreshComplete();
             loadingDialog.dismiss();
+            if (result == null) return;
             // only show the empty view when nothing has been loaded at all
             if (result.isEmpty() && scanRecords.isEmpty()) {
                 rl_collec_null.setVisibility(View.VISIBLE);
