@@ -120,11 +120,14 @@ public class DrawRequestActivity extends Activity implements View.OnClickListene
                         }
                     }
                 } else {
-                    // Clearing the field hides the preview and hint but leaves money2 and commit
-                    // unchanged.
+                    // Clearing the field hides the preview and hint, clears money2 and disables
+                    // submit.
                     rl_drawrequest_balance.setVisibility(View.INVISIBLE);
                     tv_drawrequest_tishi.setVisibility(View.INVISIBLE);
                     iv_delete_money.setVisibility(View.GONE);
+                    money2 = "";
+                    commit = false;
+                    iv_drawrequest_commit.setImageResource(R.drawable.drawrequest1);
                 }
             }
         });
