@@ -76,6 +76,7 @@ public class DrawRwcordActivity extends Activity {
                         // Cleared before the request so the first page replaces rather than
                         // appends to the old records.
                         drawRecords.clear();
+                        ll_drawrecord.setAdapter(new ListViewAdapter(drawRecords));
                         i = 1;
                         new GetUserdrawrecordList().execute("1", "15");
                     }
@@ -89,9 +90,9 @@ public class DrawRwcordActivity extends Activity {
                     public void run() {
                         // A page is requested only when every loaded page was full; 30 records (2
                         // pages of 15) asks for page 3, while 37 means the last page was short so
-                        // nothing is left. An empty list also passes and asks for page 2.
+                        // nothing is left. An empty list also passes and asks for page 1.
                         if (drawRecords.size() % 15 == 0) {
-                            i++;
+                            i = drawRecords.size() / 15 + 1;
                             new GetUserdrawrecordList().execute(String.valueOf(i), "15");
                         } else {
                             refreshView.onRefreshComplete();
@@ -139,19 +140,21 @@ public class DrawRwcordActivity extends Activity {
             super.onPostExecute(list);
             loadingDialog.dismiss();
             ll_drawrecord.onRefreshComplete();
-            // A null result is treated like an empty one and shows the empty placeholder, but
-            // returns before touching drawRecords, so previously loaded rows stay in memory while
-            // hidden.
+            // A null result shows the empty placeholder only when nothing was loaded yet, and
+            // returns before touching drawRecords, so previously loaded rows stay visible.
             if (list == null) {
-                rl_drawrecord_null.setVisibility(View.VISIBLE);
-                ll_drawrecord.setVisibility(View.GONE);
+                if (drawRecords.isEmpty()) {
+                    rl_drawrecord_null.setVisibility(View.VISIBLE);
+                    ll_drawrecord.setVisibility(View.GONE);
+                }
                 return;
             }
-            // An empty page also hides the list even when earlier pages were loaded, so reaching
-            // past the end shows the placeholder.
+            // An empty page hides the list only when no earlier pages were loaded.
             if (list.isEmpty()) {
-                rl_drawrecord_null.setVisibility(View.VISIBLE);
-                ll_drawrecord.setVisibility(View.GONE);
+                if (drawRecords.isEmpty()) {
+                    rl_drawrecord_null.setVisibility(View.VISIBLE);
+                    ll_drawrecord.setVisibility(View.GONE);
+                }
             } else {
                 rl_drawrecord_null.setVisibility(View.GONE);
                 ll_drawrecord.setVisibility(View.VISIBLE);
@@ -255,6 +258,7 @@ public class DrawRwcordActivity extends Activity {
         // current records.
         if (requestCode == 100 && resultCode == 110) {
             drawRecords.clear();
+            ll_drawrecord.setAdapter(new ListViewAdapter(drawRecords));
             new GetUserdrawrecordList().execute("1", "15");
         }
 
