@@ -60,7 +60,7 @@ public class DrawSumActivity extends Activity {
                     // money is compared in hundredths: with money "5000", 50.00 passes and 50.01
                     // fails. The limit applies only when money is above 0; a missing money extra
                     // throws here.
-                    if ((Double.parseDouble(s)*100 )> Double.parseDouble(money)&&Double.parseDouble(money)>0) {
+                    if (Math.round(Double.parseDouble(s)*100 )> Double.parseDouble(money)&&Double.parseDouble(money)>0) {
                         Toast.makeText(me, "输入金额有误请重新输入",Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent();
