@@ -79,6 +79,7 @@ public class IncomeActivity extends Activity {
                         // Rows are cleared before page one is fetched again, so the list does not
                         // show duplicates.
                         rewards.clear();
+                        ll_income.setAdapter(new ListViewAdapter(rewards));
                         i = 1;
                         new GetUserIncomeList().execute("1", "15");
                     }
@@ -94,7 +95,7 @@ public class IncomeActivity extends Activity {
                         // 30 rows asks for page 3, while 37 rows means the last page was short and
                         // loading stops.
                         if (rewards.size() % 15 == 0) {
-                            i++;
+                            i = rewards.size() / 15 + 1;
                             new GetUserIncomeList().execute(String.valueOf(i), "15");
                         } else {
                             // The refresh state has to be ended here because no request will call
@@ -218,7 +219,7 @@ public class IncomeActivity extends Activity {
             ll_income.onRefreshComplete();
             loadingDialog.dismiss();
             if (list != null) {
-                if (list.isEmpty()) {
+                if (list.isEmpty() && rewards.isEmpty()) {
                     rl_income_null.setVisibility(View.VISIBLE);
                     ll_income.setVisibility(View.GONE);
                 } else {
@@ -237,8 +238,8 @@ public class IncomeActivity extends Activity {
                         lv.setSelection((Integer.parseInt(page)-1)*15-1);
                     }
                 }
-            } else {
-                // A null result shows the empty-state view in place of the list.
+            } else if (rewards.isEmpty()) {
+                // A null result shows the empty-state view only when nothing is loaded yet.
                 rl_income_null.setVisibility(View.VISIBLE);
                 ll_income.setVisibility(View.GONE);
             }
