@@ -142,9 +142,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Inflated separately from the content view and used only as the anchor passed to
-        // showAtLocation. The popup's position comes from Gravity.BOTTOM, not from this view.
-        parentView = getLayoutInflater().inflate(R.layout.activity_personal, null);
+        // The window's decor view, used only as the anchor passed to showAtLocation. The
+        // popup's position comes from Gravity.BOTTOM, not from this view.
+        parentView = getWindow().getDecorView();
         setContentView(R.layout.activity_personal);
 
         me = this;
@@ -506,6 +506,8 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("photopath", photopath);
+        outState.putParcelable("uri", uri);
+        outState.putParcelable("cropuri", uritempFileUri);
     }
 
     @Override
@@ -515,6 +517,12 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         // wins.
         if (TextUtils.isEmpty(photopath)) {
             photopath = savedInstanceState.getString("photopath");
+        }
+        if (uri == null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
+        if (uritempFileUri == null) {
+            uritempFileUri = savedInstanceState.getParcelable("cropuri");
         }
     }
 
@@ -526,7 +534,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
                 Logger.e("photopath", photopath);
                 if (resultCode == RESULT_OK) {
                     // This crops the Uri built when the camera was launched. If the activity was
-                    // recreated in between, only photopath is restored, not this field.
+                    // recreated in between, this field is restored with photopath.
                     crop(uri);
                 }
                 break;
@@ -662,7 +670,6 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         // Only results for the user-info action are handled. Other platform actions are ignored.
         if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            login(platform.getName(), platform.getDb().getUserId(), res);
 
             Logger.e("asd", "platform.getName()" + ":" + platform.getName());
             Logger.e("asd", "platform.getDb().getUserId()" + platform.getDb().getUserId());
@@ -676,6 +683,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
             // This overwrites nickname, the same field shown as the user's own name and compared
             // against nickname1 when leaving.
             nickname = platform.getDb().getUserName();
+            login(platform.getName(), platform.getDb().getUserId(), res);
 
 
             Logger.e("asd", "openid:" + openid);
