@@ -82,10 +82,10 @@ public class RewardActivity extends Activity {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Clearing here, before the reload, leaves the list empty until page 1
+                        // A fresh list here leaves the displayed adapter on the old rows until page 1
                         // returns; onPostExecute clears again for page 1, so a second clear is
                         // harmless.
-                        rewards.clear();
+                        rewards = new ArrayList<>();
                         pageIndex = 1;
                         new GetUserRewardList().execute("1", "15");
                     }
@@ -99,9 +99,9 @@ public class RewardActivity extends Activity {
                     public void run() {
                         // A full page holds 15 rows, so a count that is a multiple of 15 means
                         // another page may exist; 30 rows asks for page 3. A count of 0 also
-                        // passes and asks for page 2.
+                        // passes and asks for page 1.
                         if (rewards.size() % 15 == 0) {
-                            pageIndex++;
+                            pageIndex = rewards.size() / 15 + 1;
                             new GetUserRewardList().execute(String.valueOf(pageIndex), "15");
                         } else {
                             refreshView.onRefreshComplete();
@@ -149,9 +149,9 @@ public class RewardActivity extends Activity {
             ll_reward.onRefreshComplete();
             loadingDialog.dismiss();
             if (result != null) {
-                // An empty page hides the whole list, even when earlier pages are already loaded,
-                // so an empty later page leaves only the empty layout showing.
-                if (result.isEmpty()) {
+                // An empty first page hides the whole list; an empty later page keeps the rows
+                // already loaded.
+                if (result.isEmpty() && Integer.parseInt(page) == 1) {
                     rl_reward_null.setVisibility(View.VISIBLE);
                     ll_reward.setVisibility(View.GONE);
                 } else {
@@ -173,7 +173,7 @@ public class RewardActivity extends Activity {
                         ((ListView) ll_reward.getRefreshableView()).setSelection((Integer.parseInt(page) - 1) * 15 - 1);
                     }
                 }
-            } else {
+            } else if (rewards.isEmpty()) {
                 rl_reward_null.setVisibility(View.VISIBLE);
                 ll_reward.setVisibility(View.GONE);
             }
