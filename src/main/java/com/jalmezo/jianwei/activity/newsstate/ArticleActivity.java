@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.base.BaseActivity;
+import com.jalmezo.jianwei.activity.home.HomePageActivity;
 import com.jalmezo.jianwei.activity.score.GradeActivity;
 import com.jalmezo.jianwei.activity.upload.Upload;
 import com.jalmezo.jianwei.aop.SingleClick;
@@ -104,7 +105,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private MediaPlayer mediaPlayer;
     private Boolean isPlayRecord;
+    private boolean recordPrepared;
     private int timeLong;
+    private final ArrayList<View> shownImageViews = new ArrayList<>();
 
     private Dialog loadingDialog;
 
@@ -134,9 +137,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 // fileModleList is filled by GetArticleDetails. Until that returns, or if it
-                // returned null, this dereference throws. Status "2" (审核中) reports result 70 so
+                // returned null, no result is set. Status "2" (审核中) reports result 70 so
                 // the caller can refresh.
-                if(fileModleList.status.equals("2")){
+                if(fileModleList != null && fileModleList.status.equals("2")){
                     setResult(70);
                 }
                 ArticleActivity.this.finish();
@@ -206,17 +209,22 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (!recordPrepared) {
+                    return;
+                }
                 // Progress is in milliseconds, because the bar's max is timeLong (audiosecondcount
                 // * 1000). Dropping it at or past the end stops playback and resets the display to
                 // zero.
                 int playSkbProgress = skb_article_record.getProgress();
                 if (playSkbProgress < timeLong) {
                     tv_article_record_timea.setText(utils.stringForTime(playSkbProgress));
-                    // mediaPlayer exists only once an audio file has been loaded. Dragging the bar
-                    // before that would dereference null.
+                    // Reached only once the loaded audio is prepared.
                     mediaPlayer.seekTo(playSkbProgress);
                 } else {
-                    mediaPlayer.stop();
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    mediaPlayer.seekTo(0);
                     skb_article_record.setProgress(0);
                     tv_article_record_timea.setText("00:00");
                 }
@@ -250,17 +258,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 Logger.e("--------------------getModuleConfig4",articleEdit);
                 if(!"".equals(articleEdit)){
                     String[] edit = articleEdit.split(",");
-                    // Versions are compared as the integers left after removing the dots, e.g.
-                    // "4.5.1" becomes 451. This only orders correctly while every part has the
-                    // same number of digits on both sides. For example, "4.10.0" gives 4100, which
-                    // compares as higher than "4.9.9" (499) only by accident of length.
-                    int appVersionService = Integer.parseInt(edit[0].replace(".",""));
-                    int appVersion = Integer.parseInt("4.5.1".replace(".",""));
-                    Logger.e("--------------------getModuleConfig5",appVersionService+"---"+appVersion);
+                    // Versions are compared part by part on the dot-separated numbers.
+                    Logger.e("--------------------getModuleConfig5",edit[0]+"---4.5.1");
                     // If the configured minimum version is newer, editing is blocked and an update
                     // dialog is offered instead. When edit has only one element, no dialog opens
                     // and the click just returns.
-                    if(appVersion<appVersionService){
+                    if(HomePageActivity.compareVersions("4.5.1", edit[0])<0){
                         Intent intent =new Intent(me, ActivityUpdateDialog.class);
                         intent.putExtra("isForce", "0");
                         if(edit.length>2){
@@ -329,7 +332,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     iv_article_record_play.setImageResource(R.drawable.article_record_play);
                     isPlayRecord = false;
                     mediaPlayer.pause();
-                } else {
+                } else if (recordPrepared) {
                     iv_article_record_play.setImageResource(R.drawable.article_record_pass);
                     isPlayRecord = true;
                     mediaPlayer.start();
@@ -602,10 +605,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     rl_article_reasons.setVisibility(View.GONE);
                 }
 
+                for (View shown : shownImageViews) {
+                    ll_article_img.removeView(shown);
+                }
+                shownImageViews.clear();
                 if (!article.fileArray.isEmpty()) {
                     for (int k = 0; k < article.fileArray.size(); k++) {
-                        // This loop adds image views without clearing old ones. When details are
-                        // reloaded after grading, the images appear a second time.
+                        // Image views from an earlier load are removed above, so a reload after
+                        // grading shows each image once.
                         ViewGroup ll_article_img = (ViewGroup) findViewById(R.id.ll_article_img);
                         if ("video".equals(article.fileArray.get(k).fileType)) {
                             rl_article_video.setVisibility(View.VISIBLE);
@@ -644,21 +651,28 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                             timeLong = Integer.parseInt(article.fileArray.get(k).audiosecondcount) * 1000;
                             tv_article_record_timeb.setText(utils.stringForTime(timeLong));
                             skb_article_record.setMax(timeLong);
+                            if (mediaPlayer != null) {
+                                mHandler.removeMessages(11);
+                                mediaPlayer.release();
+                                isPlayRecord = false;
+                                iv_article_record_play.setImageResource(R.drawable.article_record_play);
+                            }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.reset();
+                            recordPrepared = false;
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    recordPrepared = true;
+                                }
+                            });
                             try {
                                 mediaPlayer.setDataSource(article.fileArray.get(k).url);
+                                // prepareAsync() prepares off the UI thread; play and seek wait
+                                // for onPrepared.
+                                mediaPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                            }
-                            try {
-                                // prepare() is synchronous and runs on the UI thread. On failure a
-                                // fresh, unprepared player replaces this one, so a later start()
-                                // does not play.
-                                mediaPlayer.prepare();
-                            } catch (IOException e) {
-                                mediaPlayer = null;
-                                mediaPlayer = new MediaPlayer();
                             }
                         } else {
                             ImageView imageView_show = new ImageView(me);
@@ -689,6 +703,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                                     .into(imageView_show);
 
                             ll_article_img.addView(imageView_show);
+                            shownImageViews.add(imageView_show);
                             // Copied to a final variable so each click handler opens its own
                             // file's URL.
                             final int t = k;
@@ -725,24 +740,23 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             String result = null;
             switch (params[0]) {
                 case "修改":
-                    // setEdit gets no user token, unlike the other calls. A null result makes
-                    // equals throw on this worker thread.
+                    // setEdit gets no user token, unlike the other calls.
                     result = WebServices.setEdit(me, articleId);
-                    if (result.equals("0")) {
+                    if ("0".equals(result)) {
                         //修改   保存到数据库   跳转到Upload页面
                         save();
+
+                        // On success this finishes the page and opens Upload. The dialog is
+                        // nulled so onPostExecute does not dismiss a window that belongs to a
+                        // finishing activity.
+                        setResult(10);
+                        ArticleActivity.this.finish();
+
+                        loadingDialog = null;
+                        Intent intent_upload = new Intent(getApplicationContext(), Upload.class);
+                        intent_upload.putExtra("TAG", draftsModle.getDraftsID());
+                        startActivity(intent_upload);
                     }
-
-                    // This finishes the page and opens Upload whatever the result. The dialog is
-                    // nulled so onPostExecute does not dismiss a window that belongs to a
-                    // finishing activity.
-                    setResult(10);
-                    ArticleActivity.this.finish();
-
-                    loadingDialog = null;
-                    Intent intent_upload = new Intent(getApplicationContext(), Upload.class);
-                    intent_upload.putExtra("TAG", draftsModle.getDraftsID());
-                    startActivity(intent_upload);
                     break;
                 case "撤销":
                     result = WebServices.setDraftRepeal(me, userToken, articleId);
@@ -830,9 +844,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         boolean isNetWork = utils.checkNetworkInfo(me);
         if (isNetWork) {
             String result = WebServices.getArticleState(me, userToken, articleId);
-            if (result != null) {
-                // Dereferences fileModleList, so a click before the details load throws on this
-                // thread.
+            if (result != null && fileModleList != null) {
+                // Compares with the loaded status. Before the details load, the network error
+                // message is shown instead.
                 if (fileModleList.status.equals(result)) {
                     //点击的按钮对应的操作
                     if ("修改".equals(state)) {
@@ -947,9 +961,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Same as the header back button: status "2" reports 70. This throws if the details
-            // never loaded.
-            if(fileModleList.status.equals("2")){
+            // Same as the header back button: status "2" reports 70. No result is set if the
+            // details never loaded.
+            if(fileModleList != null && fileModleList.status.equals("2")){
                 setResult(70);
             }
             finish();
@@ -957,6 +971,16 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         // Returning false for every key while finishing on back also leaves other keys unhandled
         // here.
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(11);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }
