@@ -169,6 +169,9 @@ public class DraftListActivity extends BaseActivity {
             }
             final DraftsModle modle = drafts.get(position);
             Logger.e("dla++++++++++++++++++++++++",modle.toString());
+            holder.iv_draft_video_icon.setVisibility(View.GONE);
+            holder.iv_draft_video.setVisibility(View.GONE);
+            holder.iv_draft_pic.setVisibility(View.GONE);
             //1.获取最顶层的url  如果有视频优先 然后是图片 最后位文字
             if (!TextUtils.isEmpty(modle.getVideo())){
                 String[] vidoe = modle.getVideo().split(",");
@@ -230,9 +233,13 @@ public class DraftListActivity extends BaseActivity {
             //2.bind数据
             if (!TextUtils.isEmpty(modle.getTitle())){
                 holder.tv_draft_title.setText(modle.getTitle());
+            }else{
+                holder.tv_draft_title.setText("");
             }
             if (!TextUtils.isEmpty(modle.getContent())){
                 holder.tv_draft_content.setText(modle.getContent());
+            }else{
+                holder.tv_draft_content.setText("");
             }
             // The stored time must be a numeric string, in milliseconds. Long.valueOf throws NumberFormatException
             // on null or non-numeric text, which would abort getView.
