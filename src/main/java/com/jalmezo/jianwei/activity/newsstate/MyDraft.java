@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.base.BaseActivity;
+import com.jalmezo.jianwei.activity.home.HomePageActivity;
 import com.jalmezo.jianwei.activity.upload.Upload;
 import com.jalmezo.jianwei.adapter.HallAdapter;
 import com.jalmezo.jianwei.aop.SingleClickAspect;
@@ -136,9 +137,10 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 		lv_mydraft_content.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_mydraft_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
-			// Page counter shared by both pull directions. Pulling down resets it to 1, and a
-			// successful pull-up check increments it before the next page is requested.
+			// Page counter shared by both pull directions. Pulling down or a tab change resets it
+			// to 1, and a successful pull-up check increments it before the next page is requested.
 			int i = 1;
+			String pageTag = tag;
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getRefreshableView().postDelayed(new Runnable() {
@@ -146,6 +148,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void run() {
 						i = 1;
+						pageTag = tag;
 						// Reloads using the current tag field, which handleClick updates on every
 						// tab change, so refresh and paging follow the selected tab.
 						isPitch(tag,"1");
@@ -160,6 +163,10 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 							// Pages hold 10 items, so a last page of exactly 10 (or an empty one,
 							// since 0 % 10 == 0) is taken to mean more may follow; a shorter page
 							// ends paging.
+							if (!tag.equals(pageTag)) {
+								i = 1;
+								pageTag = tag;
+							}
 							if (articless != null && articless.size() % 10 == 0) {
 								i++;
 								isPitch(tag,String.valueOf(i));
@@ -232,7 +239,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			// version this build meets, opens the upload screen. Otherwise the update prompt shows,
 			// and its answer comes back in onActivityResult.
 			String[] add = draft.config.readConfig("articleAdd", "").split(",");
-			if (add[0].equals("") || Integer.parseInt(add[0].replace(".", "")) <= Integer.parseInt("4.5.1".replace(".", ""))) {
+			if (add[0].equals("") || HomePageActivity.compareVersions(add[0], "4.5.1") <= 0) {
 				Intent intent = new Intent(draft.me, Upload.class);
 				intent.putExtra("TAG", "mian");
 				draft.me.startActivity(intent);
@@ -364,6 +371,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 			ad.dismiss();
 			lv_mydraft_content.onRefreshComplete();
 			if (result != null) {
+				rl_mydraft_null.setVisibility(View.GONE);
 				// Pages after the first are appended. Page 1 replaces the whole list, so switching
 				// tabs or pulling down starts from a fresh list.
 				if (Integer.parseInt(page) > 1) {
@@ -378,10 +386,14 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 					mAdapter.notifyDataSetChanged();
 				}				
 			} else {
-				// A null result with a working network is shown as "no articles", but only when
-				// nothing is already listed. Without a network only a toast appears and the old
-				// rows stay.
+				// A null result with a working network is shown as "no articles" when nothing is
+				// listed; a null page 1 clears the list first. Without a network only a toast
+				// appears and the old rows stay.
 				if (utils.checkNetworkInfo(me)) {
+					if ("1".equals(page)) {
+						articlessmax.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					if (articlessmax.size()==0) {
 						rl_mydraft_null.setVisibility(View.VISIBLE);	
 					}									
