@@ -345,9 +345,8 @@ public class UploadQueueActivityA extends BaseActivity {
                         }
                     }
                 } else if (position == 1) {
-                    // Position 1 is the record cell only when a record exists; the check does not
-                    // consider whether a video was also added.
-                    if (records.length >= 2) {
+                    // Position 1 is the record cell only when both a video and a record exist.
+                    if (videos.length >= 2 && records.length >= 2) {
                         iv_grid_uploadqueue_content.setImageResource(R.drawable.add_record1);
                     } else {
                         if (iv_grid_uploadqueue_content != null) {
@@ -367,14 +366,14 @@ public class UploadQueueActivityA extends BaseActivity {
                         }
                     }
                 }
-                // While uploading, the last successful position becomes the in-progress cell.
+                // While uploading, the cell after the last successful position becomes the in-progress cell.
                 // Cells are drawn in order, so a pending cell right after the last success shows
                 // the progress ring instead of "waiting".
                 if (serviceRunning) {
                     if (tempSelectBitmap.get(position).getImageState().equals("0")) {
                         iv_grid_uploadqueue_state.setImageResource(R.drawable.upcg_icon);
                         tv_grid_uploadqueue_state.setText("上传成功");
-                        location = position;
+                        location = position + 1;
                     } else {
                         if (position == location) {
                             rl_grid_uploadqueue_state.setVisibility(View.GONE);
@@ -418,6 +417,8 @@ public class UploadQueueActivityA extends BaseActivity {
         super.onDestroy();
         // Empties the shared static list so the next screen that uses it starts from nothing.
         tempSelectBitmap.clear();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(onRecBroadCast);
     }
 
