@@ -95,9 +95,9 @@ public class GradeActivity extends BaseActivity {
                         // zero per pass until it reads "7". A lone "0" is kept because length must
                         // exceed 1.
                         mEtScore.setText(s.subSequence(1, s.length()));
-                        // The text is now one char shorter, so the cursor goes to its new end.
-                        // With "05", s.length() is 2 and the cursor goes to 1.
-                        mEtScore.setSelection(s.length() - 1);
+                        // Nested passes may have trimmed the text further, so the cursor goes to
+                        // its current end. With "05", the text becomes "5" and the cursor goes to 1.
+                        mEtScore.setSelection(mEtScore.length());
                     }
                 }
             }
