@@ -385,6 +385,7 @@ public class GradeLiveListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         mProgressBar.setVisibility(View.GONE);
+                        mRefreshListView.onRefreshComplete();
                         Toast.makeText(getBaseContext(), "加载数据失败", Toast.LENGTH_LONG).show();
                     }
 
