@@ -354,10 +354,10 @@ public class MainSearchActivity extends FragmentActivity {
             String[] historys = history.split(",");
             for (int i = 0; i < historys.length; i++) {
                 if (historys[i].equals(search)){
-                    // The last entry has no trailing comma, so only the bare word is cut from
-                    // the end there; elsewhere the whole entry between commas is removed.
+                    // The last entry may be followed only by commas, so the history is cut at
+                    // that entry there; elsewhere the whole entry between commas is removed.
                     if(i==historys.length-1){
-                        history = history.substring(0, history.length() - search.length());
+                        history = history.substring(0, history.lastIndexOf(search));
                     }else{
                         history = ("," + history).replace("," + search + ",", ",").substring(1);
                     }
