@@ -42,6 +42,7 @@ import java.util.List;
 public class SearchAFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SEARCH = "search";
 
     private String mParam1;
     private String mParam2;
@@ -64,13 +65,15 @@ public class SearchAFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * Only this constructor sets search and mViewPaper. The no-arg constructor and newInstance
-     * leave both null, so the query run in onCreateView and every "more" click depend on this
-     * path.
+     * Only this constructor sets search and mViewPaper. search is also kept in the arguments and
+     * survives recreation; mViewPaper is then taken from the view's parent in onViewCreated.
      */
     public SearchAFragment(String search, ViewPager vp) {
         this.search=search;
         mViewPaper=vp;
+        Bundle args = new Bundle();
+        args.putString(ARG_SEARCH, search);
+        setArguments(args);
     }
 
     /**
@@ -98,6 +101,7 @@ public class SearchAFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            search = getArguments().getString(ARG_SEARCH, search);
         }
         // getContext() is called here, so the dialog is created only once the fragment is
         // attached.
@@ -110,6 +114,15 @@ public class SearchAFragment extends Fragment {
         // mContext is kept for Glide, the grid adapters and the click listeners, which all outlive
         // this callback.
         mContext = context;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // 未经构造函数传入时，取宿主 ViewPager（视图此时已加入容器）
+        if (mViewPaper == null && view.getParent() instanceof ViewPager) {
+            mViewPaper = (ViewPager) view.getParent();
+        }
     }
 
     @Override
@@ -223,9 +236,8 @@ public class SearchAFragment extends Fragment {
                 ll_search_user.setVisibility(View.GONE);
             } else {
                 ll_search_user.setVisibility(View.VISIBLE);
-                // The branches cover counts of 1 to 4 only. For any higher count the section is
-                // made visible but no slot is filled or given a listener. Each branch reads
-                // userList up to index count-1, so the list must hold at least count entries.
+                // The server sends the total as count but at most four users in userList, so a
+                // count of 4 or more fills all four slots from the first four entries.
                 if (saerchData.user.count==1){
                     final  SearchUserModle searchUserModle=saerchData.user.userList.get(0);
                     ll_search_user1.setVisibility(View.VISIBLE);
@@ -302,7 +314,7 @@ public class SearchAFragment extends Fragment {
                             .into(iv_search_user3);
                     tv_search_user_title3.setText(userList.get(2).nick_name);
                     tv_search_user_num3.setText(userList.get(2).user_fan_num+"");
-                }else if (saerchData.user.count==4){
+                }else if (saerchData.user.count>=4){
                     final  List<SearchUserModle> userList=saerchData.user.userList;
                     ll_search_user1.setVisibility(View.VISIBLE);
                     ll_search_user1.setOnClickListener(new UserOfFourFirstClickListener(SearchAFragment.this,userList));
