@@ -34,6 +34,7 @@ import java.util.ArrayList;
 public class SearchBFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SEARCH = "search";
 
     private String mParam1;
     private String mParam2;
@@ -69,12 +70,15 @@ public class SearchBFragment extends Fragment {
     }
 
     /**
-     * The search term lives only in a field; if the system recreates the fragment through the
-     * empty constructor, search is null.
+     * The search term is also kept in the arguments, so it is restored when the system recreates
+     * the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public SearchBFragment(String search){
         this.search = search;
+        Bundle args = new Bundle();
+        args.putString(ARG_SEARCH, search);
+        setArguments(args);
     }
 
     @Override
@@ -89,6 +93,7 @@ public class SearchBFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            search = getArguments().getString(ARG_SEARCH, search);
         }
         loadingDialog = new DialogUtil(getContext(), "加载中，请稍后~");
         newLiveModles = new ArrayList<>();
@@ -118,6 +123,9 @@ public class SearchBFragment extends Fragment {
                         // Clears before the request so page 1 replaces the list instead of being
                         // appended to it.
                         newLiveModles.clear();
+                        if (refreshView.getRefreshableView().getAdapter() != null) {
+                            ((BaseAdapter) refreshView.getRefreshableView().getAdapter()).notifyDataSetChanged();
+                        }
                         i = 1;
                         new GetSearchLiveList().execute(search,"1","10");
                     }
@@ -136,7 +144,7 @@ public class SearchBFragment extends Fragment {
                         // returns nothing.
                         if(newLiveModles.size()%10==0){
                             // For example, with 20 items loaded and i at 2, this asks for page 3.
-                            i=t+1;
+                            i=newLiveModles.size()/10+1;
                             new GetSearchLiveList().execute(search,String.valueOf(i),"10");
                         } else {
                             // No request is made here, so the header has to be closed directly or
