@@ -35,6 +35,7 @@ import java.util.ArrayList;
 public class SearchCFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SEARCH = "search";
 
     private String mParam1;
     private String mParam2;
@@ -68,12 +69,15 @@ public class SearchCFragment extends Fragment {
     }
 
     /**
-     * search is held only in a field and is null after the system recreates the fragment with the
-     * empty constructor.
+     * The search term is also kept in the arguments, so it is restored when the system recreates
+     * the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public SearchCFragment(String search){
         this.search = search;
+        Bundle args = new Bundle();
+        args.putString(ARG_SEARCH, search);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +92,7 @@ public class SearchCFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            search = getArguments().getString(ARG_SEARCH, search);
         }
         loadingDialog = new DialogUtil(getContext(), "加载中，请稍后~");
         liveComperes = new ArrayList<>();
@@ -114,6 +119,9 @@ public class SearchCFragment extends Fragment {
                     public void run() {
                         // Emptied first so the fresh page 1 is not appended to the old results.
                         liveComperes.clear();
+                        if (refreshView.getRefreshableView().getAdapter() != null) {
+                            ((BaseAdapter) refreshView.getRefreshableView().getAdapter()).notifyDataSetChanged();
+                        }
                         i = 1;
                         new SearchCFragment.GetSearchUserList().execute(search,"1","10");
                     }
@@ -129,7 +137,7 @@ public class SearchCFragment extends Fragment {
                         // Pages are 10 long; a remainder means the final page was short and
                         // loading stops. An exact multiple costs one extra empty request.
                         if(liveComperes.size()%10==0){
-                            i=t+1;
+                            i=liveComperes.size()/10+1;
                             new SearchCFragment.GetSearchUserList().execute(search,String.valueOf(i),"10");
                         } else {
                             // Nothing was requested, so the header must be closed here.
