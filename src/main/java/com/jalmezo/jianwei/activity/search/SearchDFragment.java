@@ -37,6 +37,7 @@ import java.util.ArrayList;
 public class SearchDFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SEARCH = "search";
 
     Context mContext;
     private String mParam1;
@@ -53,12 +54,15 @@ public class SearchDFragment extends Fragment {
     }
 
     /**
-     * This constructor is the only place the search keyword is set. An instance built by
-     * newInstance or the empty constructor, including one recreated by the system, searches with a
-     * null keyword.
+     * This constructor sets the search keyword and keeps it in the arguments, so an instance
+     * recreated by the system restores it in onCreate. An instance built by newInstance searches
+     * with a null keyword.
      */
     public SearchDFragment(String search){
         this.search = search;
+        Bundle args = new Bundle();
+        args.putString(ARG_SEARCH, search);
+        setArguments(args);
     }
     /**
      * Use this factory method to create a new instance of
@@ -90,6 +94,7 @@ public class SearchDFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            search = getArguments().getString(ARG_SEARCH, search);
         }
         // The dialog is built here but is not shown or dismissed anywhere in this class.
         loadingDialog = new DialogUtil(getContext(), "加载中，请稍后~");
@@ -111,8 +116,8 @@ public class SearchDFragment extends Fragment {
         // 下拉上拉监听器
         lv_liveevent_content.setMode(PullToRefreshBase.Mode.BOTH);
         lv_liveevent_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            // This page counter lives in the listener, not in the fragment, and only pull-down
-            // resets it. The first load in onCreateView sends page 1 without touching it, so the
+            // This page counter lives in the listener, not in the fragment. Pull-down resets it and
+            // pull-up sets it from the loaded rows. The first load in onCreateView sends page 1, so the
             // first pull-up asks for page 2.
             int i = 1;
 
@@ -121,7 +126,7 @@ public class SearchDFragment extends Fragment {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        liveEvents.clear();
+                        liveEvents = new ArrayList<>();
                         // Pull-down restarts from page 1, so the counter used by pull-up must be
                         // reset along with the cleared list. Otherwise the next pull-up would ask
                         // for a stale page number.
@@ -141,7 +146,7 @@ public class SearchDFragment extends Fragment {
                         // result count that is an exact multiple of 10 still costs one more
                         // request, which adds nothing.
                         if (liveEvents.size() % 10 == 0) {
-                            i++;
+                            i = liveEvents.size() / 10 + 1;
                             new GetSearchAyList().execute(search, String.valueOf(i), "10");
                         } else {
                             refreshView.onRefreshComplete();
