@@ -161,6 +161,10 @@ public class RecordActivity extends Activity implements View.OnClickListener {
                     intent.putExtra("tag", "recordBack");
                     startActivityForResult(intent, 100);
                 } else {
+                    if (!TextUtils.equals(recordState, "wait")) {
+                        mHandler.removeMessages(1);
+                        MP3RecorderManager.stopRecorder();
+                    }
                     // When nothing was recorded this creates a directory at the .mp3 path before
                     // leaving.
                     if (!file1.exists()) {
@@ -282,6 +286,10 @@ public class RecordActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("tag", "recordBack");
                 startActivityForResult(intent, 100);
             } else {
+                if (!TextUtils.equals(recordState, "wait")) {
+                    mHandler.removeMessages(1);
+                    MP3RecorderManager.stopRecorder();
+                }
                 if (!file1.exists()) {
                     file1.mkdirs();
                 }
