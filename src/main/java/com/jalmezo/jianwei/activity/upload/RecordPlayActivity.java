@@ -109,9 +109,20 @@ public class RecordPlayActivity extends Activity implements View.OnClickListener
 							mediaPlayer.seekTo(i);
 						} else {
 							mediaPlayer.stop();
+							try {
+								mediaPlayer.prepare();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							skb_record_play.setProgress(0);
 							tv_record_play_timea
 									.setText("00:00");
+							iv_record_play_start
+									.setImageResource(R.drawable.article_record_play);
+							iv_record_play_delete
+									.setImageResource(R.drawable.record_delete_v);
+							tv_record_play_delete.setTextColor(Color
+									.parseColor("#595757"));
 							RecordPlayActivity.this.animation.stop();
 							recordState = false;
 						}
@@ -147,6 +158,11 @@ public class RecordPlayActivity extends Activity implements View.OnClickListener
 						tv_record_play_timea.setText("00:00");
 						iv_record_play_start
 								.setImageResource(R.drawable.article_record_play);
+						iv_record_play_delete
+								.setImageResource(R.drawable.record_delete_v);
+						tv_record_play_delete.setTextColor(Color
+								.parseColor("#595757"));
+						animation.stop();
 						recordState = false;
 					}
 				}
@@ -155,6 +171,13 @@ public class RecordPlayActivity extends Activity implements View.OnClickListener
 
 		;
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
