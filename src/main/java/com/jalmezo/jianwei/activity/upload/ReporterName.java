@@ -363,10 +363,9 @@ public class ReporterName extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected ArrayList<ReporterModle> doInBackground(
 				String... reporterName) {
-			// Also stores the result in the activity field that the item click handler reads.
-			reporterModles = WebServices.getReporter(me, userToken,
+			// onPostExecute stores the shown result in the field that the item click handler reads.
+			return WebServices.getReporter(me, userToken,
 					reporterName[0]);
-			return reporterModles;
 		}
 
 		@Override
@@ -383,6 +382,7 @@ public class ReporterName extends BaseActivity implements View.OnClickListener {
 
 			ReporterAdapter reporterAdapter = new ReporterAdapter(
 					reporterModles);
+			ReporterName.this.reporterModles = reporterModles;
 			lv_reportern_content.setAdapter(reporterAdapter);
 		}
 	}
