@@ -458,12 +458,12 @@ public class Upload extends Activity implements View.OnClickListener {
                 if (resultCode == -1) {
 
                     Uri uri = data.getData();
-                    // getFileByUri returns null for schemes other than file and content.
+                    // getFileByUri returns null for other schemes or when no path is found.
                     File file = getFileByUri(uri);
-                    Logger.e("--------file.getPath()",file.getPath());
+                    Logger.e("--------file.getPath()",String.valueOf(file));
                     Logger.e("--------videoPath",videoPath);
 
-                    if (MediaFile.isVideoFileType(file.getPath())) {
+                    if (file != null && MediaFile.isVideoFileType(file.getPath())) {
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -500,7 +500,7 @@ public class Upload extends Activity implements View.OnClickListener {
                 if (resultCode == -1) {
                     Uri uri = data.getData();
                     File file = getFileByUri(uri);
-                    if (MediaFile.isVideoFileType(file.getPath())) {
+                    if (file != null && MediaFile.isVideoFileType(file.getPath())) {
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -1208,8 +1208,8 @@ public class Upload extends Activity implements View.OnClickListener {
 
     /**
      * Turns a picker URI into a File. A file URI is matched against the images table's DATA column
-     * to get the stored path. A content URI reads DATA from the provider. Other schemes return
-     * null.
+     * to get the stored path. A content URI reads DATA from the provider. Other schemes, or no
+     * path found, return null.
      */
     public File getFileByUri(Uri uri) {
         String path = null;
@@ -1251,7 +1251,9 @@ public class Upload extends Activity implements View.OnClickListener {
             }
             cursor.close();
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         } else {
             Logger.e("getFileByUri_____________", "Uri Scheme:" + uri.getScheme());
         }
