@@ -48,6 +48,7 @@ public class AwardDialog extends Activity implements View.OnClickListener {
     private Intent intent1 = new Intent("com.jalmezo.jianwei.LiveRoomRECEIVER");
     private String et_chat_send;
     private WXPayModle.Wxpay info;
+    private String wxOutTradeNo;
 
 
     private RelativeLayout rl_award_1, rl_award_2, rl_award_3, rl_award_4, rl_award_5, rl_award_6;
@@ -128,7 +129,21 @@ public class AwardDialog extends Activity implements View.OnClickListener {
 
         awardAmount = "0";
 
+        if (savedInstanceState != null) {
+            wxOutTradeNo = savedInstanceState.getString("wxOutTradeNo");
+            awardAmount = savedInstanceState.getString("awardAmount", "0");
+        }
+
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (info != null) {
+            outState.putString("wxOutTradeNo", info.out_trade_no);
+        }
+        outState.putString("awardAmount", awardAmount);
     }
 
     private void initView() {
@@ -355,8 +370,11 @@ public class AwardDialog extends Activity implements View.OnClickListener {
 
             config.saveConfig("WXpay", false);
 
-            new GetWechatOrderInfo().execute(info.out_trade_no);
-            finish();
+            String tradeNo = info != null ? info.out_trade_no : wxOutTradeNo;
+            if (tradeNo != null) {
+                new GetWechatOrderInfo().execute(tradeNo);
+                finish();
+            }
         }
     }
 
