@@ -480,8 +480,10 @@ public class AwardDialogHorizontal extends Activity implements View.OnClickListe
             // Set only after a WeChat payment round-trip; the flag is cleared before the order
             // lookup so a later resume doesn't report the same payment twice. It relies on info
             // from the sign request made earlier in this instance.
-            new GetWechatOrderInfo().execute(new String[]{info.out_trade_no});
-            me.finish();
+            if (info != null) {
+                new GetWechatOrderInfo().execute(new String[]{info.out_trade_no});
+                me.finish();
+            }
         }
     }
 }
