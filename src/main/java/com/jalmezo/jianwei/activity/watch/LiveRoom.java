@@ -173,8 +173,8 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注意此处创建成功后赋值给parentView
-        parentView = getLayoutInflater().inflate(R.layout.activity_liveroom1, null);
         setContentView(R.layout.activity_liveroom1);
+        parentView = findViewById(android.R.id.content);
         me = this;
         liveroomChats = new ArrayList<LiveroomChat>();
 
@@ -1051,7 +1051,9 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
                 // A ChatDialog message carries a batch of past chats. Its first item is logged,
                 // and all items are appended.
                 LiveroomChatModle result = JSONUtil.fromJson(message, LiveroomChatModle.class);
-                Logger.e("result", result.data.get(0).toString());
+                if (!result.data.isEmpty()) {
+                    Logger.e("result", result.data.get(0).toString());
+                }
                 liveroomChats.addAll(result.data);
                 //第一次需要设置ADAPTER
                 if (myAdapter == null) {
@@ -1847,7 +1849,7 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
             holder.tv_live_h_chat_content.setText(liveroomChat.content);
             // Messages from the room owner's id get one name colour and everyone else another. The
             // username is shown when present, otherwise the nickname.
-            if (!TextUtils.equals(liveroomChat.user_id, liveRoomInfo.userId)) {
+            if (liveRoomInfo == null || !TextUtils.equals(liveroomChat.user_id, liveRoomInfo.userId)) {
                 if (TextUtils.isEmpty(liveroomChat.username)) {
                     holder.tv_live_h_chat_name.setText(liveroomChat.nickname);
                 } else {
