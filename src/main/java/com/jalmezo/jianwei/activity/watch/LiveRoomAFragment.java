@@ -389,7 +389,7 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
                     msgService.mConnection.sendTextMessage(sendText); //没有错误提示的时候将内容传过去发送聊天
                 }
                 liveroomChats.addAll(liveroomChatModle.data);
-                if (liveroomChats.size() == 1) { //当第一次连接，进入时，加载的内容为null
+                if (myAdapter == null) { //当第一次连接，进入时，加载的内容为null
                     myAdapter = new MyAdapter(liveroomChats);
                     lv_liveroom_a.setAdapter(myAdapter);
                 }
