@@ -63,6 +63,9 @@ public class LiveRoomBFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_liveroom_b, container, false);
         gv_liveroom_b = (MyGridView) view.findViewById(R.id.gv_liveroom_b);
+        if (liveRoomBAdapter != null) {
+            gv_liveroom_b.setAdapter(liveRoomBAdapter);
+        }
         return view;
     }
 
