@@ -74,10 +74,9 @@ public class LiveRoomHorizontal extends Activity implements View.OnClickListener
                 LiveroomChatModle liveroomChatModle = JSONUtil.fromJson(message, LiveroomChatModle.class);
                 Logger.e("result", liveroomChatModle.data.get(0).toString());
                 liveroomChats.addAll(liveroomChatModle.data);
-                // The adapter is created only when the list holds exactly one item after the add.
-                // If the first batch from "ChatDialog" brings two or more items at once, no
-                // adapter exists yet and the notify call below is made on a null myAdapter.
-                if (liveroomChats.size() == 1) {
+                // The adapter is created on the first batch that arrives, whatever its size, so
+                // the notify call below always has an adapter.
+                if (myAdapter == null) {
                     //创建适配器
                     myAdapter = new MyAdapter(liveroomChats);
                     //给listview设置适配器
@@ -430,6 +429,7 @@ public class LiveRoomHorizontal extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(msgReceiver);
+        myHandler.removeCallbacksAndMessages(null);
         if (mVideoView != null) {
             mVideoView.setPreparedListener(null);
             mVideoView.setInfoListener(null);
@@ -779,9 +779,9 @@ public class LiveRoomHorizontal extends Activity implements View.OnClickListener
             MediaPlayer.MediaPlayerCompletedListener {
 
         /**
-         * At the end of playback, the position is reset to zero and playback starts again. All
-         * pending ticks are cancelled, so progress stops updating. The state is then set to paused
-         * and the controls are hidden.
+         * At the end of playback, the position is reset to zero and playback starts again. Pending
+         * messages are cleared, the progress tick restarts for playback, the state is set to
+         * playing and the controls are hidden.
          */
         @Override
         public void onCompleted() {
@@ -795,8 +795,11 @@ public class LiveRoomHorizontal extends Activity implements View.OnClickListener
             Message msg = new Message();
             msg.what = 5;
             myHandler.sendMessage(msg);
-            isPausePlayer = false;
-            iv_liveroomhori_play.setImageResource(R.drawable.liveroom_pause);
+            if (playback) {
+                changeSeekbar();
+            }
+            isPausePlayer = true;
+            iv_liveroomhori_play.setImageResource(R.drawable.liveroom_play);
             Toast.makeText(me, "回播完毕。", Toast.LENGTH_SHORT).show();
         }
     }
@@ -859,7 +862,7 @@ public class LiveRoomHorizontal extends Activity implements View.OnClickListener
             // Here "ntime" is put in before setResult, but the other extras are added afterwards,
             // to the same Intent object.
             if (playback) {
-                intent.putExtra("ntime", mVideoView.getCurrentPosition());
+                intent.putExtra("ntime", mVideoView != null ? mVideoView.getCurrentPosition() : ntime);
             }
             setResult(102, intent);
             intent.putExtra("type", "无操作");
