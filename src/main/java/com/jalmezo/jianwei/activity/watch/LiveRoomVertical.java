@@ -207,6 +207,7 @@ public class LiveRoomVertical extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         // The listeners are detached before pausing because the player is shared. Later callbacks
         // would otherwise still reach this finished activity's views.
         mVideoView.setPreparedListener(null);
@@ -490,17 +491,19 @@ public class LiveRoomVertical extends Activity implements View.OnClickListener {
             tv_liveroomhori_ntime.setText(instance.stringForTime(0));
             skb_liveroomhori.setProgress(0);
             mVideoView.play();
-            // The replay was started just above, but this clears the progress loop (4). Only the
-            // immediate hide message (5) is queued after it, so the seek bar stays at 0 after a
-            // completed playback.
+            // The replay was started just above. Pending messages are cleared, the immediate hide
+            // message (5) is queued, and the progress loop (4) is started again for playback.
             myHandler.removeCallbacksAndMessages(null);
             Message msg = new Message();
             msg.what = 5;
             myHandler.sendMessage(msg);
-            // After a completed playback the flag is false, so the next tap on the play button
-            // calls play.
-            isPausePlayer = false;
-            iv_liveroomhori_play.setImageResource(R.drawable.liveroom_pause);
+            if (playback) {
+                changeSeekbar();
+            }
+            // The replay is playing, so the flag is true and the next tap on the play button
+            // calls pause.
+            isPausePlayer = true;
+            iv_liveroomhori_play.setImageResource(R.drawable.liveroom_play);
             Toast.makeText(me, "回播完毕。", Toast.LENGTH_SHORT).show();
         }
     }
