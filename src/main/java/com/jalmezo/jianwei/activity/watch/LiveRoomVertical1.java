@@ -151,6 +151,7 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		// 播放器可能尚未创建
 		if (mVideoView == null) return;
 		// remove all listeners
@@ -184,6 +185,7 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 			break;
 		// isVideo true means muted. Tapping toggles mute and the icon together.
 		case R.id.iv_liveroom_video:
+			if(mVideoView==null)break;
 			if(isVideo){
 				mVideoView.setMuteMode(false);
 				iv_liveroom_video.setImageResource(R.drawable.live_video_open);
@@ -209,7 +211,7 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 		//返回_按钮事件
 		case R.id.rl_liveroomhori_back:
 			if(playback)
-			in.putExtra("ntime", mVideoView.getCurrentPosition());
+			in.putExtra("ntime", mVideoView != null ? mVideoView.getCurrentPosition() : ntime);
 			in.putExtra("type", "无操作");in.putExtra("collect", collect);in.putExtra("isVideo", isVideo);setResult(102,in);finish();
 			break;
 			//收藏_按钮事件
@@ -360,7 +362,7 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 	}
 	/**
 	 * Playback loops: on completion the bar and label go back to 0 and play restarts. All pending
-	 * messages are cleared, and a hide (5) is sent at once.
+	 * messages are cleared, a hide (5) is sent at once and the progress tick restarts.
 	 */
 	private class VideoCompletedListener implements MediaPlayer.MediaPlayerCompletedListener {
 		@Override
@@ -373,9 +375,11 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 			Message msg = new Message();
 			msg.what = 5;
 			myHandler.sendMessage(msg);
+			if(playback)
+				changeSeekbar();
 			// Matches the play/pause toggle to the restarted player: the next tap pauses.
-			isPausePlayer=false;
-			iv_liveroomhori_play.setImageResource(R.drawable.liveroom_pause);
+			isPausePlayer=true;
+			iv_liveroomhori_play.setImageResource(R.drawable.liveroom_play);
 			Toast.makeText(me, "回放完毕。", Toast.LENGTH_SHORT).show();
 
 		}
@@ -539,7 +543,7 @@ public class LiveRoomVertical1 extends Activity implements View.OnClickListener 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			if(playback)
-			intent.putExtra("ntime", mVideoView.getCurrentPosition());
+			intent.putExtra("ntime", mVideoView != null ? mVideoView.getCurrentPosition() : ntime);
 			setResult(102, intent);
 			intent.putExtra("type", "无操作");intent.putExtra("collect", collect);intent.putExtra("isVideo", isVideo);
 			finish();
