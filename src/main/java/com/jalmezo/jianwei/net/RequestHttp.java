@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -344,15 +346,28 @@ public class RequestHttp {
 
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					String str = EntityUtils.toString(httpResponse.getEntity());
-					T dst = gson.fromJson(str, new TypeToken<T>() {
-                    }.getType());
+					T dst = gson.fromJson(str, callbackType(callback));
 					callback.success(dst);
 				} else {
+					if (httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 					callback.fail(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
 				}
 			} catch (Exception e) {
 				callback.fail(9999, e.getMessage());
 			}
+		}
+
+		private static Type callbackType(Callback<?> callback) {
+			for (Class<?> c = callback.getClass(); c != null; c = c.getSuperclass()) {
+				for (Type type : c.getGenericInterfaces()) {
+					if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == Callback.class) {
+						return ((ParameterizedType) type).getActualTypeArguments()[0];
+					}
+				}
+			}
+			return Object.class;
 		}
 	}
 
