@@ -53,6 +53,10 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = this;
         config = AppConfig.getInstance();
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downUrl = intent.getStringExtra("downUrl");
         Logger.e("downUrl>>>>>>>>>>>>>>>>>>>>>",downUrl);
         loadFile();
