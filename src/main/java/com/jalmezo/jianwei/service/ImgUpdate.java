@@ -83,6 +83,10 @@ public class ImgUpdate extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
         draftsModle = intent.getParcelableExtra("draftsModle");
         tag = intent.getExtras().getString("tag");
         imgURL = draftsModle.getImgURLs().split(",");
@@ -108,7 +112,7 @@ public class ImgUpdate extends Service {
                         Message msg = myHandler.obtainMessage();
                         msg.what = MSG_AV_UPLOADED;
                         if (!TextUtils.isEmpty(draftsModle.getRecord())) {
-                            String[] split1 = draftsModle.getVideo().split(",");
+                            String[] split1 = draftsModle.getRecord().split(",");
                             Logger.e("uploadQAsersplit3____________________", draftsModle.getVideo());
                             Logger.e("uploadQAsersplit4____________________", split1.length + "");
                             if (split1.length > 2) {
@@ -250,7 +254,7 @@ public class ImgUpdate extends Service {
                         if (!TextUtils.isEmpty(draftsModle.getRecord())) {
                             String[] split1 = draftsModle.getRecord().split(",");
                             if (split1.length >= 2) {
-                                if (split.length > 2) {
+                                if (split1.length > 2) {
                                     attchmentInfo = attchmentInfo + "," + split1[2] + "_1";
                                 } else {
                                     attchmentInfo = attchmentInfo + "," + split1[1] + "_1";
@@ -296,7 +300,7 @@ public class ImgUpdate extends Service {
                         } else {
                             attchmentInfo = split1[1] + "_0";
                         }
-                        String netFileID = ImgUpdate.this.netFileID;
+                        String netFileID = draftsModle.getNetFileID();
                         if (!TextUtils.isEmpty(netFileID)) {
                             String[] split2 = netFileID.split(",");
                             if (netFileID.startsWith(",")) {
@@ -938,7 +942,7 @@ public class ImgUpdate extends Service {
                         Message msg = myHandler.obtainMessage();
                         msg.what = MSG_AV_UPLOADED;
                         if (!TextUtils.isEmpty(draftsModle.getRecord())) {
-                            String[] split1 = draftsModle.getVideo().split(",");
+                            String[] split1 = draftsModle.getRecord().split(",");
                             if (split1.length > 2) {
                                 myHandler.sendMessage(msg);
                             } else {
