@@ -44,7 +44,7 @@ public class MsgService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                startSocket("tag");
+                startSocket(msg.obj != null ? (String) msg.obj : "tag");
             }
         }
     };
@@ -166,6 +166,7 @@ public class MsgService extends Service {
                                     Thread.sleep(retryCount * 1000);
                                     Message msg = new Message();
                                     msg.what = 1;
+                                    msg.obj = tag;
                                     handler.sendMessage(msg);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
