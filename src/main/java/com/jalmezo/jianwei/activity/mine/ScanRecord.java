@@ -102,6 +102,7 @@ public class ScanRecord extends Activity {
                                 // after the rows already shown; the page counter is reset to
                                 // match.
                                 scanRecords.clear();
+                                ll_scanrecord.setAdapter(new ListViewAdapter(scanRecords));
                                 new GetUserHistory().execute(deviceId, "1", "10");
                             }
                         }, 1000);
@@ -158,9 +159,9 @@ public class ScanRecord extends Activity {
             // The pull indicator is stopped before any branch, so it never keeps spinning whatever
             // the result.
             ll_scanrecord.onRefreshComplete();
-            // A null result and an empty list both show the empty-state view instead of the list.
+            // A null result or an empty page shows the empty-state view only when nothing is loaded.
             if (null != result) {
-                if (result.isEmpty()) {
+                if (result.isEmpty() && scanRecords.isEmpty()) {
                     rl_scanrecord_null.setVisibility(View.VISIBLE);
                     ll_scanrecord.setVisibility(View.GONE);
                 } else {
@@ -178,7 +179,7 @@ public class ScanRecord extends Activity {
 
                     }
                 }
-            } else {
+            } else if (scanRecords.isEmpty()) {
                 rl_scanrecord_null.setVisibility(View.VISIBLE);
                 ll_scanrecord.setVisibility(View.GONE);
             }
