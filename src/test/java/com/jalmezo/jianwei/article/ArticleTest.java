@@ -254,6 +254,11 @@ public class ArticleTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertNull(UploadTest.article(repealed));
         assertNull(UploadTest.article(deleted));
+        // the deleted article opened again, from a list read before: its details fail, back still closes it
+        Activity gone = Robolectric.buildActivity(article.getClass(), article.getIntent()).setup().get();
+        AppRun.run(1000);
+        gone.findViewById(R.id.rl_head_back).performClick();
+        assertTrue(gone.isFinishing());
 
         mine.findViewById(R.id.rl_mine_cgx).performClick();
         String drafts = AppRun.text(AppRun.follow(1000).getWindow().getDecorView());

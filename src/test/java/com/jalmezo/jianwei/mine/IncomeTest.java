@@ -130,6 +130,15 @@ public class IncomeTest {
         assertFalse(request.isFinishing());
         assertEquals(bal, balance());
 
+        // a valid amount, then cleared: 提交 sends nothing
+        money.setText("1");
+        money.setText("");
+        Thread.sleep(1100); // a second tap within a second is taken as a double tap
+        request.findViewById(R.id.iv_drawrequest_commit).performClick();
+        AppRun.run(1000);
+        assertFalse(request.isFinishing());
+        assertEquals(bal, balance());
+
         // DrawSumActivity refuses an amount over the balance, or one that is not an amount
         Activity sum = MineTab.open(request, R.id.rl_drawrequest_money);
         for (String s : new String[]{bal + 1 + "", "", "1.234"}) {

@@ -113,6 +113,10 @@ public class GradeTest {
         score(grade, "11");
         assertEquals("文章分数不能大于10分", toast());
         assertFalse(grade.isFinishing());
+        // leading zeros are dropped from the score
+        EditText score = grade.findViewById(R.id.et_score);
+        score.setText("007");
+        assertEquals("7", score.getText().toString());
         score(grade, "8");
         assertTrue(grade.isFinishing());
         result(article, grade);

@@ -1,6 +1,7 @@
 package com.jalmezo.jianwei.start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -38,8 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateTest {
 
     private static String release(int isForce) {
+        return release(isForce, "4.6.0");
+    }
+
+    private static String release(int isForce, String appVersion) {
         return StandInServer.admin("version", "{\"deviceType\": \"Android\", \"isForce\": " + isForce + ", \"downUrl\":"
-                + " \"http://cdn.viewpointtv.example/jianwei.apk\", \"intro\": \"修复了已知问题\", \"appVersion\": \"4.6.0\"}");
+                + " \"http://cdn.viewpointtv.example/jianwei.apk\", \"intro\": \"修复了已知问题\", \"appVersion\": \"" + appVersion + "\"}");
     }
 
     /** The app's package as built: what the stand-in cdn serves as jianwei.apk. */
@@ -93,6 +98,23 @@ public class UpdateTest {
         } finally {
             StandInServer.admin("version", old);
         }
+    }
+
+    @Test
+    public void newerVersionWithFewerPartsIsOffered() {
+        String old = release(0, "5.0");
+        try {
+            Start.launch();
+            assertTrue(AppRun.follow(0) instanceof ActivityUpdateDialog);
+        } finally {
+            StandInServer.admin("version", old);
+        }
+    }
+
+    @Test
+    public void downloadRestartedWithoutItsIntentStops() {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 1));
     }
 
     @Test

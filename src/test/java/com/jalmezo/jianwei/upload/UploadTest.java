@@ -291,10 +291,17 @@ public class UploadTest {
         item(grid, 4);
         assertEquals("2/2", text(AppRun.follow(1000), R.id.tv_gallery_title));
 
-        // a video picked from the gallery app, and a recording
+        // a video the media store has no file for is refused
         item(grid, 0);
         popup(R.id.item_popupwindows_Photo).performClick();
         Intent pick = shadowOf(up).getNextStartedActivityForResult().intent;
+        shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/99")));
+        assertEquals("您选择的不是视频文件，请重新选择。", ShadowToast.getTextOfLatestToast());
+
+        // a video picked from the gallery app, and a recording
+        item(grid, 0);
+        popup(R.id.item_popupwindows_Photo).performClick();
+        pick = shadowOf(up).getNextStartedActivityForResult().intent;
         shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/12")));
         record(up);
         AppRun.run(500);

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -82,6 +83,23 @@ public class RewardTest {
         assertTrue(host.saw("\"act\":\"mobile_reward_write_data\""));
         AppRun.run(500);
         assertTrue(AppRun.text(room.findViewById(R.id.lv_liveroom_a)).contains(line));
+        host.close();
+    }
+
+    @Test
+    public void paidRewardSendsItsLineAfterTheSystemRebuiltTheDialog() {
+        assertTrue(AppRun.login("13800000001", "123456"));
+        Watch.Peer host = new Watch.Peer("isMobileBind", "g1_7");
+        LiveRoom room = Watch.room("1", "g1").get();
+        // the system rebuilds the dialog while WeChat is in front
+        ActivityController<? extends Activity> asked = askWechat(room);
+        Bundle saved = new Bundle();
+        asked.saveInstanceState(saved).stop().destroy();
+        ActivityController<? extends Activity> award = Robolectric.buildActivity(asked.get().getClass(), asked.get().getIntent()).create(saved).start();
+        assertNotNull(StandInServer.payOrder());
+        wechatAnswers(0);
+        award.resume();
+        assertTrue(Watch.until(() -> host.saw("为主播：记者张华 打赏12.00元")));
         host.close();
     }
 
