@@ -42,7 +42,7 @@ public class LiveEndActivity extends Activity {
         // May be null if the caller omitted the extra; it is passed unchecked to
         // WebServices.liveInfo.
         liveID = getIntent().getStringExtra("liveID");
-        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new LiveEndActivity$1(this));
+        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new LiveEndBackListener(this));
         // init must run before the task starts, since onPostExecute writes to the TextViews that
         // init looks up.
         init();

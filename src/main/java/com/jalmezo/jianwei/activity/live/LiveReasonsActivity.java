@@ -55,9 +55,9 @@ public class LiveReasonsActivity extends BaseActivity {
         Utils.setStatusBar(this, -1);
         tv_liverejection_cancel =
                 (TextView) findViewById(R.id.tv_liverejection_cancel);
-        tv_liverejection_cancel.setOnClickListener(new LiveReasonsActivity$1(this));
+        tv_liverejection_cancel.setOnClickListener(new LiveReasonsCancelListener(this));
         tv_liverejection_submit = (TextView) findViewById(R.id.tv_liverejection_submit);
-        tv_liverejection_submit.setOnClickListener(new LiveReasonsActivity$2(this));
+        tv_liverejection_submit.setOnClickListener(new LiveReasonsSubmitListener(this));
         et_liverejection_content = (EditText) findViewById(R.id.et_liverejection_content);
         tv_liverejection_size =
                 (TextView) findViewById(R.id.tv_liverejection_size);

@@ -32,7 +32,7 @@ public class AdActivity extends Activity {
         utils.StatusBarLightMode(this);
         Utils.setStatusBar(this, 0xffffffff);
         String adUrl = getIntent().getStringExtra("adUrl");
-        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new AdActivity$1(this));
+        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new AdBackListener(this));
         wv_ad = findViewById(R.id.wv_ad);
         rl_ad = findViewById(R.id.rl_ad);
         // Returning false keeps every link navigation inside this WebView, so the back key can

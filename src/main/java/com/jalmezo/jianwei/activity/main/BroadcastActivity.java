@@ -53,7 +53,7 @@ public class BroadcastActivity extends BaseActivity {
         utils.StatusBarLightMode(me);
         config = AppConfig.getInstance();
         userToken = config.readConfig("userToken", "");
-        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new BroadcastActivity$1(this));
+        ((RelativeLayout) findViewById(R.id.rl_head_back)).setOnClickListener(new BroadcastBackListener(this));
         initView();
         // The "50" is passed through unchanged to WebServices.GetBroadcastList as its third
         // argument.
@@ -134,7 +134,7 @@ public class BroadcastActivity extends BaseActivity {
                 viewHolder.tv_content_bt.setTextColor(getResources().getColor(R.color.textcolor10));
                 viewHolder.tv_content_time.setTextColor(getResources().getColor(R.color.textcolor12));
                 // The read branch clears this listener, so a recycled read row sends no request.
-                viewHolder.ll_menu_yd.setOnClickListener(new BroadcastActivity$BroadcastAdapter$1(this, i));
+                viewHolder.ll_menu_yd.setOnClickListener(new BroadcastReadListener(this, i));
             }
             return view;
         }

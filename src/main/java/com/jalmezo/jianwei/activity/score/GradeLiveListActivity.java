@@ -95,7 +95,7 @@ public class GradeLiveListActivity extends BaseActivity implements View.OnClickL
         // Fixed lower bound for both date pickers.
         mRangeStart = "2014-01-01 00:00:00";
         // The header date label opens the drawer too; rl_select_date toggles it.
-        mTvQueryDate.setOnClickListener(new GradeLiveListActivity$1(this));
+        mTvQueryDate.setOnClickListener(new GradeLiveDateListener(this));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GradeLiveListActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_end_time).setOnClickListener(this);
         findViewById(R.id.tv_time_reset).setOnClickListener(this);
         findViewById(R.id.tv_time_comfire).setOnClickListener(this);
-        findViewById(R.id.rl_head_back).setOnClickListener(new GradeLiveListActivity$2(this));
+        findViewById(R.id.rl_head_back).setOnClickListener(new GradeLiveBackListener(this));
         mRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -278,7 +278,7 @@ public class SearchBFragment extends Fragment {
 
             // The listener is set again on each bind so a recycled view opens the item now in it,
             // not the old one.
-            holder.iv_gv_livelist_bg.setOnClickListener(new SearchBFragment$MyAdaputer$1(this, liveModle));
+            holder.iv_gv_livelist_bg.setOnClickListener(new SearchLiveClickListener(this, liveModle));
             return convertView;
         }
     }

@@ -255,7 +255,7 @@ public class SearchCFragment extends Fragment {
             holder.tv_gv_livecompere_num.setText(""+LiveCompere.user_fan_num);
 
             // Set on every bind so a recycled cell opens the host now shown in it.
-            holder.tv_gv_livecompere_icon.setOnClickListener(new SearchCFragment$MyAdaputer$1(this, LiveCompere));
+            holder.tv_gv_livecompere_icon.setOnClickListener(new SearchCompereClickListener(this, LiveCompere));
             return convertView;
         }
     }

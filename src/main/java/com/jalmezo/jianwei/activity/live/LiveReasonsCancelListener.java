@@ -14,21 +14,21 @@ import org.aspectj.runtime.reflect.Factory;
  * Cancel-button listener; clicks go through SingleClickAspect so repeated fast taps are filtered
  * out.
  */
-class LiveReasonsActivity$1 implements View.OnClickListener {
+class LiveReasonsCancelListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
     }
 
-    final LiveReasonsActivity this$0;
+    final LiveReasonsActivity activity;
 
-    LiveReasonsActivity$1(LiveReasonsActivity liveReasonsActivity) {
-        this.this$0 = liveReasonsActivity;
+    LiveReasonsCancelListener(LiveReasonsActivity liveReasonsActivity) {
+        this.activity = liveReasonsActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("LiveReasonsActivity.java", LiveReasonsActivity$1.class);
+        Factory factory = new Factory("LiveReasonsActivity.java", LiveReasonsCancelListener.class);
         // Static join-point description of onClick(View), built once when the class is initialised
         // and reused for every click.
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.live.LiveReasonsActivity$1", "android.view.View", "v", "", "void"), 62);
@@ -44,7 +44,7 @@ class LiveReasonsActivity$1 implements View.OnClickListener {
      * Finds the first View among the join-point arguments; without one nothing runs, and clicks
      * ClickUtil treats as fast double clicks are dropped with a debug log.
      */
-    private static final void onClick_aroundBody1$advice(LiveReasonsActivity$1 liveReasonsActivity$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(LiveReasonsCancelListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -64,15 +64,15 @@ class LiveReasonsActivity$1 implements View.OnClickListener {
         View clickedView = (View) obj;
         if (clickedView != null) {
             if (!ClickUtil.isFastDoubleClick(clickedView)) {
-                onClick_aroundBody0(liveReasonsActivity$1, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } else {
                 Log.d("SingleClickAspect", "fast click filter");
             }
         }
     }
 
-    private static final void onClick_aroundBody0(LiveReasonsActivity$1 liveReasonsActivity$1, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(LiveReasonsCancelListener listener, View view, JoinPoint joinPoint) {
         // The cancel action only closes the screen; no result code is set.
-        liveReasonsActivity$1.this$0.finish();
+        listener.activity.finish();
     }
 }

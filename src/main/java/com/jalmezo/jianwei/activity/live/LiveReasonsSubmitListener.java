@@ -16,21 +16,21 @@ import org.aspectj.runtime.reflect.Factory;
  * Submit-button listener, routed through SingleClickAspect so a quick double tap cannot fire two
  * uncall requests.
  */
-class LiveReasonsActivity$2 implements View.OnClickListener {
+class LiveReasonsSubmitListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
     }
 
-    final LiveReasonsActivity this$0;
+    final LiveReasonsActivity activity;
 
-    LiveReasonsActivity$2(LiveReasonsActivity liveReasonsActivity) {
-        this.this$0 = liveReasonsActivity;
+    LiveReasonsSubmitListener(LiveReasonsActivity liveReasonsActivity) {
+        this.activity = liveReasonsActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("LiveReasonsActivity.java", LiveReasonsActivity$2.class);
+        Factory factory = new Factory("LiveReasonsActivity.java", LiveReasonsSubmitListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.live.LiveReasonsActivity$2", "android.view.View", "v", "", "void"), 69);
     }
 
@@ -40,7 +40,7 @@ class LiveReasonsActivity$2 implements View.OnClickListener {
             onClick_aroundBody1$advice(this, view, makeJP, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
         }
 
-    private static final void onClick_aroundBody1$advice(LiveReasonsActivity$2 liveReasonsActivity$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(LiveReasonsSubmitListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -62,25 +62,24 @@ class LiveReasonsActivity$2 implements View.OnClickListener {
             // Only clicks that ClickUtil does not flag as fast repeats reach the submit body;
             // others are just logged.
             if (!ClickUtil.isFastDoubleClick(clickedView)) {
-                onClick_aroundBody0(liveReasonsActivity$2, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } else {
                 Log.d("SingleClickAspect", "fast click filter");
             }
         }
     }
 
-    private static final void onClick_aroundBody0(LiveReasonsActivity$2 liveReasonsActivity$2, View view, JoinPoint joinPoint) {
-        String content = liveReasonsActivity$2.this$0.et_liverejection_content.getText().toString();
+    private static final void onClick_aroundBody0(LiveReasonsSubmitListener listener, View view, JoinPoint joinPoint) {
+        String content = listener.activity.et_liverejection_content.getText().toString();
         // Before any text change isSubmit is false, so the tap does nothing at all, not even the
         // empty-text toast.
-        if (liveReasonsActivity$2.this$0.isSubmit) {
+        if (listener.activity.isSubmit) {
             if (TextUtils.isEmpty(content)) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(liveReasonsActivity$2.this$0.me, "请填写退稿原因（50字符内）", 0).show();
+                Toast.makeText(listener.activity.me, "请填写退稿原因（50字符内）", Toast.LENGTH_SHORT).show();
             } else {
                 // The text is read again at the moment of submission and passed as the task's
                 // first argument, which becomes args[0] in doInBackground.
-                liveReasonsActivity$2.this$0.new UncallLive().execute(liveReasonsActivity$2.this$0.et_liverejection_content.getText().toString());
+                listener.activity.new UncallLive().execute(listener.activity.et_liverejection_content.getText().toString());
             }
         }
     }

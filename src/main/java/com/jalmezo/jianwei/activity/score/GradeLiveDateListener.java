@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click handler for the header date label; opens the date drawer through the same fast-click filter.
  */
-class GradeLiveListActivity$1 implements View.OnClickListener {
+class GradeLiveDateListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     /**
      * Owning activity, whose date drawer is opened.
@@ -25,11 +25,11 @@ class GradeLiveListActivity$1 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GradeLiveListActivity.java", GradeLiveListActivity$1.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GradeLiveListActivity.java", GradeLiveDateListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.score.GradeLiveListActivity$1", "android.view.View", "v", "", "void"), 83);
     }
 
-    GradeLiveListActivity$1(GradeLiveListActivity gradeLiveListActivity) {
+    GradeLiveDateListener(GradeLiveListActivity gradeLiveListActivity) {
         this.outer = gradeLiveListActivity;
     }
 
@@ -41,7 +41,7 @@ class GradeLiveListActivity$1 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, v, makeJP, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
-    private static final void onClick_aroundBody0(GradeLiveListActivity$1 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(GradeLiveDateListener listener, View v, JoinPoint joinPoint) {
         GradeLiveListActivity gradeLiveListActivity = listener.outer;
         // Opens the date drawer of the outer activity.
         gradeLiveListActivity.mDrawerLayout.openDrawer(gradeLiveListActivity.mSelectDateLayout);
@@ -51,7 +51,7 @@ class GradeLiveListActivity$1 implements View.OnClickListener {
      * Runs the handler only if a View argument exists and ClickUtil does not flag a fast repeat
      * click; otherwise it logs and drops the click.
      */
-    private static final void onClick_aroundBody1$advice(GradeLiveListActivity$1 listener, View view, JoinPoint jointPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(GradeLiveDateListener listener, View view, JoinPoint jointPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
         for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {

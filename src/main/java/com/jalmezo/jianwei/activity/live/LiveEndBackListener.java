@@ -14,21 +14,21 @@ import org.aspectj.runtime.reflect.Factory;
  * Back-button listener; its click is routed through SingleClickAspect so rapid repeat taps are
  * dropped before finish runs.
  */
-class LiveEndActivity$1 implements View.OnClickListener {
+class LiveEndBackListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
     }
 
-    final LiveEndActivity this$0;
+    final LiveEndActivity activity;
 
-    LiveEndActivity$1(LiveEndActivity liveEndActivity) {
-        this.this$0 = liveEndActivity;
+    LiveEndBackListener(LiveEndActivity liveEndActivity) {
+        this.activity = liveEndActivity;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("LiveEndActivity.java", LiveEndActivity$1.class);
+        Factory factory = new Factory("LiveEndActivity.java", LiveEndBackListener.class);
         // Join-point signature for onClick(View); the advice below reads the arguments of this
         // join point to locate the clicked view.
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.live.LiveEndActivity$1", "android.view.View", "v", "", "void"), 57);
@@ -44,7 +44,7 @@ class LiveEndActivity$1 implements View.OnClickListener {
      * Scans the call arguments for the first View; if none is found, the click is ignored
      * entirely, and if ClickUtil judges it a fast double click, only a debug log is written.
      */
-    private static final void onClick_aroundBody1$advice(LiveEndActivity$1 liveEndActivity$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(LiveEndBackListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -64,15 +64,15 @@ class LiveEndActivity$1 implements View.OnClickListener {
         View clickedView = (View) obj;
         if (clickedView != null) {
             if (!ClickUtil.isFastDoubleClick(clickedView)) {
-                onClick_aroundBody0(liveEndActivity$1, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } else {
                 Log.d("SingleClickAspect", "fast click filter");
             }
         }
     }
 
-    private static final void onClick_aroundBody0(LiveEndActivity$1 liveEndActivity$1, View view, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(LiveEndBackListener listener, View view, JoinPoint joinPoint) {
         // The actual click body: closes the activity.
-        liveEndActivity$1.this$0.finish();
+        listener.activity.finish();
     }
 }

@@ -9,11 +9,11 @@ import com.jalmezo.jianwei.util.Logger;
 /**
  * Mark-as-read button of one row; position is captured when the row view is bound.
  */
-class BroadcastActivity$BroadcastAdapter$1 implements View.OnClickListener {
+class BroadcastReadListener implements View.OnClickListener {
     final BroadcastActivity.BroadcastAdapter adapter;
     final int position;
 
-    BroadcastActivity$BroadcastAdapter$1(BroadcastActivity.BroadcastAdapter broadcastAdapter, final int n) {
+    BroadcastReadListener(BroadcastActivity.BroadcastAdapter broadcastAdapter, final int n) {
         this.adapter = broadcastAdapter;
         this.position = n;
     }

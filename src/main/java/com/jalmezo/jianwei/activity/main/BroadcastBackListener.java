@@ -8,10 +8,10 @@ import com.jalmezo.jianwei.util.ClickUtil;
 /**
  * Header back button; it only finishes, returning to whatever screen lies below.
  */
-class BroadcastActivity$1 implements View.OnClickListener {
+class BroadcastBackListener implements View.OnClickListener {
     final BroadcastActivity activity;
 
-    BroadcastActivity$1(BroadcastActivity activity) {
+    BroadcastBackListener(BroadcastActivity activity) {
         this.activity = activity;
     }
 

@@ -17,7 +17,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener for a host grid cell. It opens GroupLiveActivity unless the fast-click check from
  * SingleClickAspect drops the click.
  */
-class SearchCFragment$MyAdaputer$1 implements View.OnClickListener {
+class SearchCompereClickListener implements View.OnClickListener {
 
 
     final SearchCFragment.MyAdaputer adaputer;
@@ -33,13 +33,13 @@ class SearchCFragment$MyAdaputer$1 implements View.OnClickListener {
         initStaticParts();
     }
 
-    SearchCFragment$MyAdaputer$1(SearchCFragment.MyAdaputer adaputer, SearchUserModle liveCompere) {
+    SearchCompereClickListener(SearchCFragment.MyAdaputer adaputer, SearchUserModle liveCompere) {
         this.adaputer=adaputer;
         this.liveCompere=liveCompere;
     }
 
     private static void initStaticParts() {
-        Factory factory = new Factory("SearchCFragment.java", SearchCFragment$MyAdaputer$1.class);
+        Factory factory = new Factory("SearchCFragment.java", SearchCompereClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.search.SearchCFragment$MyAdaputer$1", "android.view.View", "v", "", "void"), 234);
     }
 
@@ -55,7 +55,7 @@ class SearchCFragment$MyAdaputer$1 implements View.OnClickListener {
      * The first View argument is tested with ClickUtil. No View means the click is dropped; a fast
      * repeat is only logged.
      */
-    private static final void onClickAdvice(SearchCFragment$MyAdaputer$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(SearchCompereClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object next;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -83,7 +83,7 @@ class SearchCFragment$MyAdaputer$1 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickBody(SearchCFragment$MyAdaputer$1 listener, View v, JoinPoint joinPoint) {
+    private static final void onClickBody(SearchCompereClickListener listener, View v, JoinPoint joinPoint) {
         Intent intent = new Intent(listener.adaputer.fragment.mContext, GroupLiveActivity.class);
         // The user id is sent as a String extra.
         intent.putExtra("userId", listener.liveCompere.user_id + "");

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.jalmezo.jianwei.util.ClickUtil;
 
-class AdActivity$1 implements View.OnClickListener {
+class AdBackListener implements View.OnClickListener {
     final AdActivity activity;
 
-    AdActivity$1(AdActivity activity) {
+    AdBackListener(AdActivity activity) {
         this.activity = activity;
     }
 

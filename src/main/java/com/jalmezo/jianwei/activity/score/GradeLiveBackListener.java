@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Back button handler; closes the activity through the same fast-click filter, so a quick second
  * tap is dropped.
  */
-class GradeLiveListActivity$2 implements View.OnClickListener {
+class GradeLiveBackListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     /**
      * Activity that is finished on click.
@@ -26,11 +26,11 @@ class GradeLiveListActivity$2 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GradeLiveListActivity.java", GradeLiveListActivity$2.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GradeLiveListActivity.java", GradeLiveBackListener.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.score.GradeLiveListActivity$2", "android.view.View", "v", "", "void"), 132);
     }
 
-    GradeLiveListActivity$2(GradeLiveListActivity gradeLiveListActivity) {
+    GradeLiveBackListener(GradeLiveListActivity gradeLiveListActivity) {
         this.outer = gradeLiveListActivity;
     }
 
@@ -41,7 +41,7 @@ class GradeLiveListActivity$2 implements View.OnClickListener {
         onClick_aroundBody1$advice(this, v, makeJP, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
-    private static final void onClick_aroundBody0(GradeLiveListActivity$2 listener, View v, JoinPoint joinPoint) {
+    private static final void onClick_aroundBody0(GradeLiveBackListener listener, View v, JoinPoint joinPoint) {
         // Ends only this screen and returns to the previous one in the back stack.
         listener.outer.finish();
     }
@@ -50,7 +50,7 @@ class GradeLiveListActivity$2 implements View.OnClickListener {
      * Drops the click when no View argument is present or when ClickUtil reports a fast repeat
      * tap.
      */
-    private static final void onClick_aroundBody1$advice(GradeLiveListActivity$2 listener, View view, JoinPoint jointPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClick_aroundBody1$advice(GradeLiveBackListener listener, View view, JoinPoint jointPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
         for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {

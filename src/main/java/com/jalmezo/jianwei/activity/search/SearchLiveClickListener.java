@@ -17,7 +17,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener for a live grid cell. It opens LiveRoom for that item unless SingleClickAspect's
  * fast-click check drops the click.
  */
-class SearchBFragment$MyAdaputer$1 implements View.OnClickListener {
+class SearchLiveClickListener implements View.OnClickListener {
 
     final SearchBFragment.MyAdaputer adaputer;
     final SearchLiveModle liveModle;
@@ -32,13 +32,13 @@ class SearchBFragment$MyAdaputer$1 implements View.OnClickListener {
         initStaticParts();
     }
 
-    SearchBFragment$MyAdaputer$1(SearchBFragment.MyAdaputer adaputer, SearchLiveModle liveModle) {
+    SearchLiveClickListener(SearchBFragment.MyAdaputer adaputer, SearchLiveModle liveModle) {
         this.adaputer=adaputer;
         this.liveModle=liveModle;
     }
 
     private static void initStaticParts() {
-        Factory factory = new Factory("SearchBFragment.java", SearchBFragment$MyAdaputer$1.class);
+        Factory factory = new Factory("SearchBFragment.java", SearchLiveClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.jalmezo.jianwei.activity.search.SearchBFragment$MyAdaputer$1", "android.view.View", "v", "", "void"), 236);
     }
 
@@ -54,7 +54,7 @@ class SearchBFragment$MyAdaputer$1 implements View.OnClickListener {
      * Finds the first View among the join point's arguments. With none, the click is ignored. If
      * ClickUtil reports a fast repeat on it, only a log line is written.
      */
-    private static final void onClickAdvice(SearchBFragment$MyAdaputer$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(SearchLiveClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object obj;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -87,7 +87,7 @@ class SearchBFragment$MyAdaputer$1 implements View.OnClickListener {
      * Passes group_id, liveId and pic_url to LiveRoom, and starts the activity through the
      * fragment.
      */
-    private static final void onClickBody(SearchBFragment$MyAdaputer$1 listener, View v, JoinPoint joinPoint) {
+    private static final void onClickBody(SearchLiveClickListener listener, View v, JoinPoint joinPoint) {
         Intent intent = new Intent(listener.adaputer.fragment.mContext, LiveRoom.class);
         intent.putExtra("group_id", listener.liveModle.group_id);
         intent.putExtra("liveId", listener.liveModle.live_id);
