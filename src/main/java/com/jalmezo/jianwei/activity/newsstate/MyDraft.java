@@ -172,7 +172,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 								isPitch(tag,String.valueOf(i));
 							} else {
 								refreshView.onRefreshComplete();
-								Toast.makeText(me, "稿件已全部加载完毕", 1).show();
+								Toast.makeText(me, "稿件已全部加载完毕", Toast.LENGTH_LONG).show();
 							}
 					}
 				}, 1000);
@@ -398,7 +398,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 						rl_mydraft_null.setVisibility(View.VISIBLE);	
 					}									
 				} else {
-					Toast.makeText(me, "网络异常，请检查网络", 1).show();
+					Toast.makeText(me, "网络异常，请检查网络", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -426,7 +426,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 
 				// 开启下载程序
 				if (config.readConfig("IsAppServer", false)) {
-					Toast.makeText(me, "正在下载最新版本请稍候。。。", 1).show();
+					Toast.makeText(me, "正在下载最新版本请稍候。。。", Toast.LENGTH_LONG).show();
 				} else {
 					String downUrl = config.readConfig("appDownUrl", "");
 					if (!"".equals(downUrl)) {
@@ -436,7 +436,7 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 						Intent intent = new Intent(me, DownLoadService.class);
 						intent.putExtra("downUrl", downUrl);
 						startService(intent);
-						Toast.makeText(me, "正在下载最新版本请稍候。。。", 1).show();
+						Toast.makeText(me, "正在下载最新版本请稍候。。。", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
