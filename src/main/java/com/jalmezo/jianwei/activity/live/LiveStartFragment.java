@@ -65,8 +65,6 @@ public class LiveStartFragment extends Fragment implements View.OnClickListener 
     private ChatMessageAdapter chatMessageAdapter;
     private MsgReceiver msgReceiver;
     private static ArrayList<ChatMessageModle> mlist;
-    //Context.RECEIVER_NOT_EXPORTED（API 33）
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
 
     //内部类
     private class ChatMessageAdapter extends BaseAdapter {
@@ -292,11 +290,10 @@ public class LiveStartFragment extends Fragment implements View.OnClickListener 
         msgReceiver = new MsgReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.communication.RECEIVER");
-        // From API 33 a dynamically registered receiver must declare whether it is exported. The
-        // 0x4 constant carries the RECEIVER_NOT_EXPORTED value, so only this app's broadcasts
-        // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(msgReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
+        // From API 33 a dynamically registered receiver must declare whether it is exported.
+        // RECEIVER_NOT_EXPORTED lets only this app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(msgReceiver, intentFilter);
         }

@@ -70,9 +70,8 @@ public class UploadQueueActivityA extends BaseActivity {
         onRecBroadCast = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.broadcast.UploadQueue");
-        // 33: Android 13, 0x4: Context.RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(onRecBroadCast, filter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(onRecBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(onRecBroadCast, filter);
         }

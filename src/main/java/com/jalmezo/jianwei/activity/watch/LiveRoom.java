@@ -261,9 +261,8 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
      * 注册仅接收本应用广播的接收器
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // 33: Android 13, 0x4: Context.RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }

@@ -103,9 +103,8 @@ public class LiveRoomAFragment extends Fragment implements View.OnClickListener 
         msgReceiver = new MsgChatReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalmezo.jianwei.LiveRoomRECEIVER");
-        // 33: Android 13, 0x4: Context.RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(msgReceiver, filter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(msgReceiver, filter);
         }
