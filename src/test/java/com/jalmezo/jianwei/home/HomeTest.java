@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the home lists 推荐 / 直播 / 活动, the search bar's hot word and the home screen's background calls. */
+/** The home lists 推荐 / 直播 / 活动, the search bar's hot word and the home screen's background calls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

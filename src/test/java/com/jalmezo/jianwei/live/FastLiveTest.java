@@ -25,7 +25,7 @@ import static com.jalmezo.jianwei.live.LiveSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: an instant multi-camera live in a Tencent room. */
+/** An instant multi-camera live in a Tencent room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class FastLiveTest {

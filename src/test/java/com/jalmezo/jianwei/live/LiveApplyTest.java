@@ -28,7 +28,7 @@ import java.util.Calendar;
 import static com.jalmezo.jianwei.live.LiveSteps.*;
 import static org.junit.Assert.*;
 
-/** J24: apply for a live, and review the application. */
+/** Apply for a live, and review the application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class LiveApplyTest {

@@ -38,7 +38,7 @@ import static com.jalmezo.jianwei.live.LiveSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: push a live from My lives, and watch the lives of others. */
+/** Push a live from My lives, and watch the lives of others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MyLiveTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: log in with phone and password, the SMS-code step for a new device, third-party login. */
+/** Log in with phone and password, the SMS-code step for a new device, third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     AppConfig config;
@@ -73,7 +73,7 @@ public class LoginTest {
         assertTrue(shown, shown.contains("文稿评分") && shown.contains("注销登录") && shown.contains("提现"));
     }
 
-    /** J12: 注销登录 on Mine resets the login; Mine shows the logged-out state, its login rows open the login screen. */
+    /** 注销登录 on Mine resets the login; Mine shows the logged-out state, its login rows open the login screen. */
     @Test
     public void logOutFromMine() {
         assertTrue(AppRun.login("13800000003", "123456"));
@@ -108,7 +108,7 @@ public class LoginTest {
         assertFalse(config.readConfig("isLogin", false));
     }
 
-    /** U5: on a device the account has not used, the server asks for an SMS code (IsLoginV2 sends it). */
+    /** On a device the account has not used, the server asks for an SMS code (IsLoginV2 sends it). */
     @Test
     public void newDeviceAsksForSmsCode() {
         final LoginActivity login = loginScreen();
@@ -132,7 +132,7 @@ public class LoginTest {
         assertTrue(config.readConfig("isLogin", false));
     }
 
-    /** QQ, WeChat and Weibo sign the user in (a new account the first time); U19: again with the kept authorization. */
+    /** QQ, WeChat and Weibo sign the user in (a new account the first time), and again with the kept authorization. */
     @Test
     public void thirdPartyLogin() {
         int[] ids = {R.id.iv_login_qq, R.id.iv_login_wechat, R.id.iv_login_weibo};

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 register and J10 reset a forgotten password, from the login screen. */
+/** Register and reset a forgotten password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     AppConfig config;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: about (version, version notes, agreement and privacy pages) and help's fold-out items. */
+/** About (version, version notes, agreement and privacy pages) and help's fold-out items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AboutHelpTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the favourites made in LiveRoom, removing them, an item opening LiveRoom. */
+/** The favourites made in LiveRoom, removing them, an item opening LiveRoom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class FavouritesTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the profile screen (PersonalActivity) opened from Mine. */
+/** The profile screen (PersonalActivity) opened from Mine. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
     AppConfig config;
@@ -103,7 +103,7 @@ public class PersonalTest {
         assertEquals(avatar, config.readConfig("avatar", ""));
     }
 
-    /** U12: the new nickname shows on the profile screen and, after going back, on Mine. */
+    /** The new nickname shows on the profile screen and, after going back, on Mine. */
     @Test
     public void nicknameShownOnMine() {
         account("123456");

@@ -20,7 +20,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the rewards this user paid, and one reward's details. */
+/** The rewards this user paid, and one reward's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class RewardsTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import static com.jalmezo.jianwei.live.LiveSteps.*;
 import static org.junit.Assert.*;
 
-/** J27: grade lives and articles. */
+/** Grade lives and articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class GradeTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: search from the home search bar: keyword, history chips, result tabs, "more" links, items. */
+/** Search from the home search bar: keyword, history chips, result tabs, "more" links, items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

@@ -34,7 +34,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the local drafts and the upload centre. */
+/** The local drafts and the upload centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class UploadCentreTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: chat and like in a live room. */
+/** Chat and like in a live room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Watch.BoundServices.class)
 public class ChatTest {
@@ -208,7 +208,7 @@ public class ChatTest {
         assertTrue(AppRun.text(c.get().getWindow().getDecorView()).contains("边看边聊"));
     }
 
-    /** H2: the portrait chat input stays while the keyboard covers part of it, closes once it is gone. */
+    /** The portrait chat input stays while the keyboard covers part of it, closes once it is gone. */
     @Test
     public void chatInputStaysWhileTheKeyboardIsUp() {
         assertTrue(AppRun.login("13800000001", "123456"));

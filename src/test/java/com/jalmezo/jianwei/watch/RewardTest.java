@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: reward the host (WeChat pay, Alipay); only a paid reward sends its line. */
+/** Reward the host (WeChat pay, Alipay); only a paid reward sends its line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = Watch.BoundServices.class)
 public class RewardTest {
