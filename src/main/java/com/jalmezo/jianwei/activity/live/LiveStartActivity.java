@@ -238,8 +238,7 @@ public class LiveStartActivity extends Activity implements View.OnClickListener 
         @Override
         public void onNetworkBusy() {
             Toast toast = Toast.makeText(me, "当前网络状态极差，已无法正常流畅直播，确认要继续直播吗？", Toast.LENGTH_SHORT);
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
-            toast.setGravity(49, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             View toastView = toast.getView();
             if (toastView != null) {
                 TextView tv = (TextView) toastView.findViewById(android.R.id.message);

@@ -833,7 +833,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        }else if(resultCode == -1 && requestCode == RESULT_CODE_GRADE){//取得打分
+        }else if(resultCode == RESULT_OK && requestCode == RESULT_CODE_GRADE){//取得打分
             new GetArticleDetails().execute();
         }
     }

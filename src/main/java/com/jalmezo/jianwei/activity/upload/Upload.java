@@ -445,9 +445,8 @@ public class Upload extends Activity implements View.OnClickListener {
                                     Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. The camera writes to photopath, so only that path is
-                // recorded.
-                if (resultCode == -1) {
+                // The camera writes to photopath, so only that path is recorded.
+                if (resultCode == RESULT_OK) {
                     ImageItem item = new ImageItem();
                     item.setImagePath(photopath);
                     tempSelectBitmap.add(item);
@@ -455,7 +454,7 @@ public class Upload extends Activity implements View.OnClickListener {
 
                 break;
             case TAKE_PSVIDEO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     Uri uri = data.getData();
                     // getFileByUri returns null for other schemes or when no path is found.
@@ -497,7 +496,7 @@ public class Upload extends Activity implements View.OnClickListener {
                 }
                 break;
             case TAKE_XZVIDEO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     File file = getFileByUri(uri);
                     if (file != null && MediaFile.isVideoFileType(file.getPath())) {
@@ -535,7 +534,7 @@ public class Upload extends Activity implements View.OnClickListener {
                 }
                 break;
             case TAKE_NAME:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // The picker returns the full selection. Names and ids are rebuilt as matching
                     // comma-joined lists, for example "A,B" and "1,2".
                     reporterList = data.getParcelableArrayListExtra("reporterList");

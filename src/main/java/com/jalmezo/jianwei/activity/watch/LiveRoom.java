@@ -1385,9 +1385,8 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
     }
 
     public void bindChatService() {
-        // A flag of 1 is Context.BIND_AUTO_CREATE, so the chat service is created if it is not
-        // already running.
-        bindService(new Intent(me, MsgService.class), conn, 1);
+        // BIND_AUTO_CREATE creates the chat service if it is not already running.
+        bindService(new Intent(me, MsgService.class), conn, Context.BIND_AUTO_CREATE);
     }
 
     private final int MSG_HIDE = 1;
