@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,18 @@ public class HomeTest {
         assertTrue(AppRun.text(event.getWindow().getDecorView()).contains("春季城市马拉松专题"));
         ViewGroup list = ((PullToRefreshListView) event.findViewById(R.id.lv_eventlive_content)).getRefreshableView();
         Home.assertLiveRoom(Home.tap(list, "春季城市马拉松回看", R.id.iv_list_liveevent_bg), "g2", "2");
+    }
+
+    @Test
+    public void theMoreLinksWorkAfterTheHomeScreenIsRebuilt() {
+        AppRun.startServer();
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup();
+        AppRun.run(1500);
+        // the system rebuilds the screen, as on a rotation; the pager's fragments come back without their constructor
+        c.recreate();
+        AppRun.run(1500);
+        c.get().findViewById(R.id.rl_fragment_a_more2).performClick();
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.container)).getCurrentItem());
     }
 
     @Test
