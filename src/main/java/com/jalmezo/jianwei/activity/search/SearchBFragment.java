@@ -137,13 +137,12 @@ public class SearchBFragment extends Fragment {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int t = i;
                         // A page holds 10 items, so a size that is not a multiple of 10 means the
                         // last page came back short and there is nothing more. A full last page
                         // (for example 20 items total) still triggers one more request, which
                         // returns nothing.
                         if(newLiveModles.size()%10==0){
-                            // For example, with 20 items loaded and i at 2, this asks for page 3.
+                            // For example, with 20 items loaded, this asks for page 3.
                             i=newLiveModles.size()/10+1;
                             new GetSearchLiveList().execute(search,String.valueOf(i),"10");
                         } else {

@@ -133,7 +133,6 @@ public class SearchCFragment extends Fragment {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int t = i;
                         // Pages are 10 long; a remainder means the final page was short and
                         // loading stops. An exact multiple costs one extra empty request.
                         if(liveComperes.size()%10==0){
