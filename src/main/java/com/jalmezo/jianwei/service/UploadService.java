@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -86,7 +88,12 @@ public class UploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command launches a new thread over the same UploadManager. Two drafts
-        // started together upload in parallel, each with its own state.
+        // started together upload in parallel, each with its own state. A restart by the system
+        // brings no intent and no draft, so there is nothing to upload.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         draftsModle = (DraftsModle) intent.getParcelableExtra("draftsModle");
         tag = intent.getExtras().getString("tag");
         UploadThread uploadThread = new UploadThread(UploadService.this, uploadManager, draftsModle, tag);
@@ -180,7 +187,7 @@ public class UploadService extends Service {
                     //提交mysql完成，上传完毕
                     uploadAllComplete();
                 } else {//上传失败
-                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
+                    toast("上传失败");
                 }
             } else {
                 // Flag "1" announces attachments, and resources are uploaded only after the draft
@@ -189,7 +196,7 @@ public class UploadService extends Service {
                 if ("0".equals(s)) {
                     uploadResource(NetID);
                 } else {
-                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
+                    toast("上传失败");
                 }
             }
         }
@@ -419,13 +426,21 @@ public class UploadService extends Service {
                                     e.printStackTrace();
                                 }
 
-                                if (position == 0) {
-                                    upQiniuVideo(articleId, attachid);
-                                } else if (position == 1) {
-                                    upQiniuRecord(articleId, attachid);
-                                } else {
-                                    upQiniuImg(articleId, attachid, position);
-                                }
+                                // Qiniu calls back on the main thread; the next step reads the
+                                // database and may call the server, so it goes on its own thread.
+                                final String attachId = attachid;
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        if (position == 0) {
+                                            upQiniuVideo(articleId, attachId);
+                                        } else if (position == 1) {
+                                            upQiniuRecord(articleId, attachId);
+                                        } else {
+                                            upQiniuImg(articleId, attachId, position);
+                                        }
+                                    }
+                                }.start();
                             }
                         }
                     }, new UploadOptions(params, null, false, new UpProgressHandler() {
@@ -579,6 +594,10 @@ public class UploadService extends Service {
 
             Logger.e("draftsModledraftsModledadada", draftsModle.draftsID);
             DraftsModle modle = dbUtils.queryDraft(draftsModle.draftsID);
+            // No image went up in this pass, so the server file IDs are the draft's own.
+            if (netFileID == null) {
+                netFileID = modle.getNetFileID();
+            }
             int isGrade = modle.getIsGrade();
             Logger.e("draftsModledraftsModledadada", "" + TextUtils.isEmpty(modle.getVideo()));    //没有视频时为true
             if (!TextUtils.isEmpty(modle.getVideo())) {
@@ -649,8 +668,8 @@ public class UploadService extends Service {
                         } else {
                             recordAttchment = attachmentPaths[1] + "_0";
                         }
-                        // This branch reads the thread field netFileID, which upQiniuImg sets, not
-                        // the value from the freshly queried modle.
+                        // This branch reads the thread field netFileID, which upQiniuImg sets, or
+                        // which holds the draft's own IDs when no image went up.
                         if (!TextUtils.isEmpty(netFileID)) {
                             String[] fileIDIPaths = netFileID.split(",");
                             if (netFileID.startsWith(",")) {
@@ -776,7 +795,7 @@ public class UploadService extends Service {
             successUpload.putExtra("UploadQueue", "success");
             context.sendBroadcast(successUpload);
 
-            Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
+            toast("上传成功");
             // The local draft is deleted only after the success broadcasts, so receivers still see
             // it while handling them.
             dbUtils.Delete(draftsModle.getDraftsID());
@@ -789,7 +808,7 @@ public class UploadService extends Service {
             // State "0" marks the draft for manual re-upload from the upload queue, and imageIndex
             // is reset so a new pass starts at the first image.
             dbUtils.Update(draftsModle.getDraftsID(), "state", "0");
-            Toast.makeText(context, "上传失败，请点击大厅右上角上传队列重新上传", Toast.LENGTH_LONG).show();
+            toast("上传失败，请点击大厅右上角上传队列重新上传");
             imageIndex = 0;
             // 发送广播、展示重新上传界面
             Intent upload = new Intent();
@@ -806,6 +825,19 @@ public class UploadService extends Service {
          */
         private void updateFileSort(String fileId, String sort) {
             WebServices.updateFileSort(context, userToken, fileId, sort);
+        }
+
+        /**
+         * The upload runs on this thread and on the threads the Qiniu callbacks start, none of
+         * which has a Looper, so the toast is shown from the main thread.
+         */
+        private void toast(final String text) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 }
