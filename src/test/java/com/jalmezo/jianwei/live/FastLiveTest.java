@@ -1,7 +1,10 @@
 package com.jalmezo.jianwei.live;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
+import com.jalmezo.jianwei.activity.surfaceutil.CameraInterface;
 import com.jalmezo.jianwei.activity.txlive.FastLiveWaitActivity;
 import com.jalmezo.jianwei.activity.txlive.JionRoomActivity;
 import com.jalmezo.jianwei.util.Constant;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.jalmezo.jianwei.live.LiveSteps.*;
 import static org.junit.Assert.*;
@@ -86,6 +91,31 @@ public class FastLiveTest {
         quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppRun.run(100);
         assertTrue(room.isFinishing());
+    }
+
+    /**
+     * Offline the rooms can't come and the overlay offers a retry, which lists them; after leaving
+     * the screen and coming back the preview's camera runs again.
+     */
+    @Test
+    public void retryWhenOfflineAndComeBack() throws Exception {
+        cameras();
+        Activity mine = mine(REPORTER);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(mine, R.id.rl_mine_lxzb, 0);
+        FastLiveWaitActivity wait = open(FastLiveWaitActivity.class);
+        Thread.sleep(1100);
+        AppRun.run(1000);
+        assertTrue(screen(wait).contains("互联网网络异常，点击重试"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(wait, R.id.rl_fastlivewait_null, 1000);
+        assertEquals(View.GONE, wait.findViewById(R.id.rl_fastlive_null).getVisibility());
+        assertTrue(screen(wait).contains("一号演播室"));
+
+        back(wait);
+        assertNotNull(ReflectionHelpers.getField(CameraInterface.getInstance(), "mCamera"));
     }
 
     /** The preview size follows the screen's shape (16:9 here). */

@@ -64,6 +64,13 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
 
     boolean mIsLogin;
     int i = 0;
+    boolean paused;
+    private Runnable openCamera = new Runnable() {
+        @Override
+        public void run() {
+            CameraInterface.getInstance().doOpenCamera(FastLiveWaitActivity.this);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +89,7 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The camera is opened only here in onCreate, but onPause stops it. After the
-                // activity is paused and resumed, onResume only reapplies the layout and does not
-                // open the camera again.
+                // onPause stops the camera, and onResume opens it again the same way.
                 CameraInterface.getInstance().doOpenCamera(FastLiveWaitActivity.this);
             }
         }.start();
@@ -148,13 +153,13 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
                 // applies so the overlay click can either finish the activity or run the fetch
                 // again.
                 if (txRoomModles.userSig != null) {
+                    // a retry from the network error overlay succeeded, so the overlay goes
+                    rl_fastlive_null.setVisibility(View.GONE);
                     txLiveRooms = txRoomModles.txLiveRooms;
 
                     String userId = AppConfig.getInstance().readConfig("reporterId", "");
                     String userSig = txRoomModles.userSig;
 
-                    // The Message is stored in the field msg, but the retry in handleMessage uses
-                    // its own parameter of the same name.
                     msg = new Message();
                     Bundle bundle = new Bundle();
 
@@ -163,7 +168,7 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
                     msg.setData(bundle);
                     msg.what = 1;
                     // Login is handed to myHandler instead of being called directly. That way the
-                    // retry in onError can post the same Message again without running the network
+                    // retry in onError can post the same data again without running the network
                     // request a second time.
                     myHandler.sendMessage(msg);
 
@@ -295,13 +300,15 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
                             // used on one room fetch count against a later fetch started from the
                             // network error retry.
                             if (i < 3) {
-                                // The same Message object is sent again, and it still holds userId
-                                // and sig. It comes back into handleMessage with what == 1, so the
-                                // login is retried; i caps this at three extra attempts. A Message
-                                // must not be in the queue twice at the same time.
-                                myHandler.sendMessage(msg);
+                                // The handled Message has been recycled, so a new one carries the
+                                // same userId and sig back into handleMessage with what == 1, and
+                                // the login is retried; i caps this at three extra attempts.
+                                Message retry = myHandler.obtainMessage(1);
+                                retry.setData(data);
+                                myHandler.sendMessage(retry);
                                 i++;
                             } else {
+                                loadingDialog.dismiss();
                                 Toast.makeText(me, "连线直播服务繁忙，请稍后再试。", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -321,11 +328,17 @@ public class FastLiveWaitActivity extends Activity implements CameraInterface.Ca
         super.onResume();
         // This runs again on every resume and recomputes the screen size and preview rate.
         initViewParams();
+        // After a pause the camera opens again half a second on, as in onCreate.
+        if (paused) {
+            mHandler.postDelayed(openCamera, 500);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
+        mHandler.removeCallbacks(openCamera);
         CameraInterface.getInstance().doStopCamera();
     }
 
