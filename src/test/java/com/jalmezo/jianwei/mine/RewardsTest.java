@@ -7,11 +7,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.mine.MineActivity;
+import com.jalmezo.jianwei.activity.mine.RewardDetailsActivity;
 import com.jalmezo.jianwei.modle.WXPayModle;
 import com.jalmezo.jianwei.net.WebServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,8 +21,9 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rewards this user paid, and one reward's details. */
+/** The rewards this user paid, and one reward's details, also when the user goes back before they come. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class RewardsTest {
@@ -47,5 +50,12 @@ public class RewardsTest {
         t = MineTab.text(details);
         assertTrue(t, t.contains("8.80") && t.contains("微信") && t.contains("打赏8.8元（城市早新闻直播）")
                 && t.contains(nick) && t.contains("wx" + order.out_trade_no));
+
+        // back before the details have come: the closed screen shows nothing of them
+        Thread.sleep(1100);
+        MineTab.row(list, "记者张华").findViewById(R.id.rl_list_reward).performClick();
+        Robolectric.buildActivity(RewardDetailsActivity.class, shadowOf(MineTab.app()).getNextStartedActivity())
+                .create().start().resume().pause().stop().destroy();
+        AppRun.run(1500);
     }
 }

@@ -376,6 +376,10 @@ public class WatchLiveActivity1 extends Activity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// the user left while the request ran: no player for a closed screen
+				if (isDestroyed()) {
+					return;
+				}
 				loadingDialog.dismiss();
 				// The service answers "code,url". A code of "0" in the first field means success,
 				// and the second field becomes the stream URL; for "0,abc" the URL is "abc". Any

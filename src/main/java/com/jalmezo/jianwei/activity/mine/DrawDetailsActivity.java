@@ -101,6 +101,10 @@ public class DrawDetailsActivity extends Activity {
         @Override
         protected void onPostExecute(DrawDetailsModle.DrawDetails drawDetails) {
             super.onPostExecute(drawDetails);
+            // the user went back while the request ran: the screen and its dialog are gone
+            if (isDestroyed()) {
+                return;
+            }
             // The dialog is dismissed before branching, so it closes on both success and failure.
             loadingDialog.dismiss();
             if (drawDetails != null) {

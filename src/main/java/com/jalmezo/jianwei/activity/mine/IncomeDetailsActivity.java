@@ -100,6 +100,10 @@ public class IncomeDetailsActivity extends Activity {
         @Override
         protected void onPostExecute(RewardDetails details) {
             super.onPostExecute(details);
+            // the user went back while the request ran: the screen and its dialog are gone
+            if (isDestroyed()) {
+                return;
+            }
             loadingDialog.dismiss();
             if (details != null) {
                 //用户头像

@@ -107,6 +107,10 @@ public class RewardDetailsActivity extends Activity {
         @Override
         protected void onPostExecute(RewardDetailsModle.RewardDetails result) {
             super.onPostExecute(result);
+            // the user went back while the request ran: the screen and its dialog are gone
+            if (isDestroyed()) {
+                return;
+            }
             loadingDialog.dismiss();
             if (result != null) {
                 // A fixed placeholder is shown until the avatar loads, and the image then fades in
