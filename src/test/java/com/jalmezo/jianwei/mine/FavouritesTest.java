@@ -10,6 +10,7 @@ import com.jalmezo.jianwei.AppRun;
 import com.jalmezo.jianwei.R;
 import com.jalmezo.jianwei.activity.mine.MineActivity;
 import com.jalmezo.jianwei.activity.watch.LiveRoom;
+import com.jalmezo.jianwei.home.Home;
 import com.jalmezo.jianwei.net.WebServices;
 
 import org.junit.Test;
@@ -57,5 +58,40 @@ public class FavouritesTest {
         AppRun.run(1500);
         assertEquals(View.VISIBLE, collect.findViewById(R.id.rl_collec_null).getVisibility());
         assertEquals(0, WebServices.GetFavoriteList(MineTab.app(), "1", "10").size());
+    }
+
+    /** A favourite removed after two pages: pulling up still brings the one after them. */
+    @Test
+    public void removingOneKeepsThePagesComing() throws Exception {
+        String[] me = MineTab.user(MineTab.nick("收藏者"));
+        for (int k = 0; k < 21; k++) {
+            WebServices.AddFavorite(MineTab.app(), "gp" + k, "live", "1");
+        }
+        MineActivity mine = MineTab.start(me[0]);
+        PullToRefreshListView pull = MineTab.open(mine, R.id.rl_mine_sc).findViewById(R.id.ll_collec);
+        ListView list = pull.getRefreshableView();
+        int shown = list.getCount();
+        toEnd(list);
+        Home.pull(pull, true);
+        assertEquals(shown + 10, list.getCount());
+
+        View delete = null;
+        for (int c = 0; delete == null; c++) {
+            delete = list.getChildAt(c).findViewById(R.id.btn_view_scanrecord_delete);
+        }
+        delete.performClick();
+        AppRun.run(1500);
+        assertEquals(20, WebServices.GetFavoriteList(MineTab.app(), "1", "10").size() + WebServices.GetFavoriteList(MineTab.app(), "2", "10").size());
+        toEnd(list);
+        Home.pull(pull, true);
+        assertEquals(shown + 10, list.getCount());
+    }
+
+    /** The user scrolls the list down to its last row. */
+    private static void toEnd(ListView list) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            AppRun.run(50);
+        }
     }
 }

@@ -43,6 +43,8 @@ public class CollectActivity extends Activity {
     CollectActivity me;
     private DialogUtil loadingDialog;
     private ArrayList<ScanRecordInfo> scanRecords;
+    // whether the last page loaded came back full
+    private boolean more;
     private Utils utils;
     private TextView tv_collec_compile;
 
@@ -105,11 +107,12 @@ public class CollectActivity extends Activity {
                 refreshView.getRefreshableView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A page holds 10 items, so a total that is a multiple of 10 is taken to
-                        // mean more may exist; with exactly 10, 20, ... favorites this still
-                        // requests one more page, which comes back empty. Any other total means
-                        // the last page was short and loading stops.
-                        if (scanRecords.size() % 10 == 0) {
+                        // A page holds 10 items, so a full last page means more may exist; with
+                        // exactly 10, 20, ... favorites this still requests one more page, which
+                        // comes back empty. A short last page means loading stops. The page asked
+                        // for is the one holding the next row, which moves back when rows were
+                        // deleted here (and so on the server).
+                        if (more) {
                             i = scanRecords.size() / 10 + 1;
                             new GetFavoriteList().execute(String.valueOf(i), "10");
                         } else {
@@ -150,6 +153,7 @@ public class CollectActivity extends Activity {
             ll_collec.onRefreshComplete();
             loadingDialog.dismiss();
             if (result == null) return;
+            more = result.size() == 10;
             // only show the empty view when nothing has been loaded at all
             if (result.isEmpty() && scanRecords.isEmpty()) {
                 rl_collec_null.setVisibility(View.VISIBLE);
@@ -158,7 +162,8 @@ public class CollectActivity extends Activity {
                 rl_collec_null.setVisibility(View.GONE);
                 ll_collec.setVisibility(View.VISIBLE);
                 Logger.e("result", result.toString());
-                scanRecords.addAll(result);
+                // rows that moved up into this page after a delete are listed already
+                scanRecords.addAll(result.subList(Math.min(result.size(), Math.max(0, scanRecords.size() - (Integer.parseInt(page) - 1) * 10)), result.size()));
                 // A new adapter is set over the whole accumulated list on every load, which resets
                 // the scroll position; the setSelection below restores it for later pages.
                 ListViewAdapter adapter = new ListViewAdapter(scanRecords);

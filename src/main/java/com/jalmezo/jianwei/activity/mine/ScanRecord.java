@@ -115,9 +115,11 @@ public class ScanRecord extends Activity {
                         refreshView.getRefreshableView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // a full page means more records may follow
+                                // a full page means more records may follow; the page asked for is
+                                // the one holding the next row, which moves back when rows were
+                                // deleted here (and so on the server)
                                 if (scanRecord != null && scanRecord.size() == 10) {
-                                    i++;
+                                    i = scanRecords.size() / 10 + 1;
                                     new GetUserHistory().execute(deviceId, String.valueOf(i), "10");
                                 } else {
                                     refreshView.onRefreshComplete();
@@ -167,7 +169,8 @@ public class ScanRecord extends Activity {
                 } else {
                     rl_scanrecord_null.setVisibility(View.GONE);
                     ll_scanrecord.setVisibility(View.VISIBLE);
-                    scanRecords.addAll(result);
+                    // rows that moved up into this page after a delete are listed already
+                    scanRecords.addAll(result.subList(Math.min(result.size(), Math.max(0, scanRecords.size() - (Integer.parseInt(page) - 1) * 10)), result.size()));
                     Logger.e("result", scanRecords.toString());
                     ListViewAdapter listViewAdapter = new ListViewAdapter(scanRecords);
                     ll_scanrecord.setAdapter(listViewAdapter);
