@@ -53,8 +53,8 @@ public class RegisterTest {
         assertTrue(reg4 instanceof RegisterActivity4);
         reg4.findViewById(R.id.btn_register4_experience).performClick();
         assertEquals(MianActivity.class.getName(), started(0).getComponent().getClassName());
-        // RegisterActivity4 logs in with phone and password, then opens the main screen again
-        assertEquals(MianActivity.class.getName(), started(5000).getComponent().getClassName());
+        // RegisterActivity4 logs in with phone and password, and opens no second main screen
+        assertNull(started(3000));
         assertTrue(config.readConfig("isLogin", false));
         assertEquals(phone, config.readConfig("mobile", ""));
         back(mian);

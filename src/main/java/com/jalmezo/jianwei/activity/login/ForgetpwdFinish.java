@@ -84,6 +84,14 @@ public class ForgetpwdFinish extends BaseActivity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 体验 closes this screen while the login still runs; its dialog closes with it
+		loadingDialog.dismiss();
+		super.onDestroy();
+	}
+
 	class GetLogin extends AsyncTask<String, Void, String>{
 			@Override
 			protected void onPreExecute() {
@@ -101,11 +109,14 @@ public class ForgetpwdFinish extends BaseActivity{
 				super.onPostExecute(result);
 				loadingDialog.dismiss();
 				// IsLogin returns "0" on success; any other value is shown to the user as the
-				// error text.
+				// error text. After 体验 this screen has already opened the main screen and is
+				// finishing, so it does not open a second one.
 				if (result.equals("0")) {
-					Intent intent = new Intent(me, MianActivity.class);
-					startActivity(intent);
-					finish();
+					if (!isFinishing()) {
+						Intent intent = new Intent(me, MianActivity.class);
+						startActivity(intent);
+						finish();
+					}
 				} else {
 					// 显示错误信息
 					Toast.makeText(me, result, Toast.LENGTH_SHORT).show();

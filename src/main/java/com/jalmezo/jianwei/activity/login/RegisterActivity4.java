@@ -110,6 +110,13 @@ public class RegisterActivity4 extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // 体验 closes this screen while the login still runs; its dialog closes with it
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Signs in with the phone, password and client id passed to execute(), in that order.
      * Background work runs off the UI thread, and the pre/post hooks run on it.
@@ -118,8 +125,8 @@ public class RegisterActivity4 extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The loading dialog opens before the request starts. onPostExecute is the only place
-            // that closes it.
+            // The loading dialog opens before the request starts. onPostExecute closes it, or
+            // onDestroy when the screen closes first.
             loadingDialog.show();
         }
 
@@ -135,12 +142,15 @@ public class RegisterActivity4 extends Activity {
             super.onPostExecute(s);
             loadingDialog.dismiss();
             // Only the exact string "0" counts as a successful login. Any other result is shown to
-            // the user as toast text.
+            // the user as toast text. After 体验 this screen has already opened the main screen and
+            // is finishing, so it does not open a second one.
             if(s.equals("0")){
-                //跳转至首页
-                Intent iIntent=new Intent(me, MianActivity.class);
-                startActivity(iIntent);
-                finish();
+                if (!isFinishing()) {
+                    //跳转至首页
+                    Intent iIntent=new Intent(me, MianActivity.class);
+                    startActivity(iIntent);
+                    finish();
+                }
             }else {
                 Toast.makeText(me, s, Toast.LENGTH_SHORT).show();
             }
