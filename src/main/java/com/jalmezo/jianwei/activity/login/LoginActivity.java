@@ -565,7 +565,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
         // ignored.
         if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            login(platform.getName(), platform.getDb().getUserId(), hashMap);
             Logger.e("asd","platform.getName():"+platform.getName());
             Logger.e("asd","platform.getDb().getUserId()"+platform.getDb().getUserId());
             // These fields are what MSG_LOGIN later sends to the server, so they must hold this
@@ -575,6 +574,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Hand
             gender = platform.getDb().getUserGender();//获取性别
             head_url = platform.getDb().getUserIcon();//获取头像
             nickname = platform.getDb().getUserName();//用户昵称
+            // This callback may run on a ShareSDK thread, so the login message is sent only
+            // once the fields hold this platform's values.
+            login(platform.getName(), platform.getDb().getUserId(), hashMap);
             Logger.e("asd","openid:"+openid);
             Logger.e("asd","gender:"+gender);
             Logger.e("asd","head_url:"+head_url);
