@@ -384,12 +384,11 @@ public class LiveWaitActivity extends Activity implements CameraInterface.CamOpe
 					break;
 				case R.id.btn_livewait_ok://确定
 					Logger.e("dadadadalive wate","dadadadaok");
-					// StartLive is sent on every confirm tap, even when URL is not ready yet and
-					// no navigation follows.
-					new StartLive().execute();
 					// URL stays null until GetPushStreamUrl finishes. Until then the button only
-					// shows the "please wait" toast and this screen stays open.
+					// shows the "please wait" toast and this screen stays open; the server hears of
+					// the start only with the tap that opens the push screen.
 					if (!TextUtils.isEmpty(URL) && URL != null) {
+						new StartLive().execute();
 						if ("横屏".equals(hsp)){
 							Intent intent = new Intent(me, LiveStartActivity.class);
 							intent.putExtra("URL", URL);

@@ -174,14 +174,13 @@ public class LiveWaitActivity1 extends Activity implements CameraInterface.CamOp
 				break;
 			case R.id.btn_livewait_ok:
 				Logger.e("dadadadalive wate", "dadadadaok");
-				// StartLive is started on every tap, even when URL is still empty and the screen
-				// stays open, so repeated taps send repeated start requests.
-				getActivity().new StartLive().execute();
 				// URL stays null until GetPushStreamUrl finishes; until then the tap only shows a
-				// toast and does not leave this screen.
+				// toast and does not leave this screen, and the server hears of the start only
+				// with the tap that opens the push screen.
 				if(TextUtils.isEmpty(getActivity().URL)||getActivity().URL==null){
 					Toast.makeText(getActivity().me, "获取推流地址中，请稍候", Toast.LENGTH_LONG).show();
 				}else{
+					getActivity().new StartLive().execute();
 					if ("横屏".equals(getActivity().hsp)) {
 						Intent intent = new Intent(getActivity().me,
 								LiveStartActivity.class);
