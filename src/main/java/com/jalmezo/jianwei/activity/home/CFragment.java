@@ -121,12 +121,11 @@ public class CFragment extends Fragment {
                     public void run() {
                         // A page size of 10 is assumed here. A count that is a multiple of 10
                         // means the last page came back full, so another page may exist. An empty
-                        // list (count 0) also counts as "full" and asks for page i+1.
+                        // list (count 0) also counts as "full" and asks for page 1.
                         if (liveComperes.size() % 10 == 0) {
-                            // i is only advanced here and reset on pull-down. A failed or empty
-                            // fetch still leaves i advanced, so the next pull-up skips to the
-                            // following page.
-                            i++;
+                            // The next page follows the rows already shown, so a failed fetch
+                            // is asked for again on the next pull-up.
+                            i = liveComperes.size() / 10 + 1;
                             new GetAnchorList().execute(i + "", "10");
                         } else {
                             refreshView.onRefreshComplete();
@@ -136,8 +135,10 @@ public class CFragment extends Fragment {
                 }, 1000);
             }
         });
-        // The first page loads as soon as the view is built. A later pull-down clears the list and
-        // loads page 1 again.
+        // The first page loads as soon as the view is built, over an emptied list, as the
+        // fragment keeps its list when only its view is rebuilt. A later pull-down clears the list
+        // and loads page 1 again.
+        liveComperes.clear();
         new GetAnchorList().execute("1", "10");
         return cView;
     }
