@@ -2770,6 +2770,8 @@ public class WebServices {
         }
         List<NameValuePair> pairList = new ArrayList<NameValuePair>();
         pairList.add(new BasicNameValuePair("groupId", groupId));
+        pairList.add(new BasicNameValuePair("page", page));
+        pairList.add(new BasicNameValuePair("pageSize", pageSize));
         String jsonStr = RequestHttp.submitGetData2(pairList, "mapi/Live_details/getCommentList");
         Logger.e("dada", jsonStr);
 
