@@ -584,6 +584,10 @@ public class LiveRoom extends AppCompatActivity implements View.OnClickListener 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // the user left while the request ran: no player or cover for a closed screen
+            if (isDestroyed()) {
+                return;
+            }
             if (s != "" && s != null) {
                 // The stream response is read as comma-separated fields: a status code, the stream
                 // URL, then a flag. Only status "0" is treated as success, and any other text is
