@@ -414,9 +414,9 @@ public class UploadService extends Service {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             Logger.e("qiniu", key + ",\r\n " + info + ",\r\n " + response);
-                            // A failed upload ends the chain here, with no retry and no failure
-                            // broadcast. If the response lacks "attachid", an empty ID is passed
-                            // on.
+                            // A failed upload ends the chain here: the draft goes back to the
+                            // upload queue for a manual retry. If the response lacks "attachid",
+                            // an empty ID is passed on.
                             if (info.isOK()) {
                                 String attachid = "";
                                 try {
@@ -441,6 +441,8 @@ public class UploadService extends Service {
                                         }
                                     }
                                 }.start();
+                            } else {
+                                upload_error();
                             }
                         }
                     }, new UploadOptions(params, null, false, new UpProgressHandler() {
