@@ -74,6 +74,7 @@ public class DownImageService implements Runnable {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        super.onFailure(call, t);
                         Logger.e("zs", "请求失败");
                         callBack.onDownLoadFailed();
                     }
@@ -138,6 +139,7 @@ public class DownImageService implements Runnable {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        super.onFailure(call, t);
                         Logger.e("zs", "请求失败");
                         callBack.onDownLoadFailed();
                     }

@@ -101,6 +101,7 @@ public class DownLoadService extends Service {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        super.onFailure(call, t);
                         Logger.e("zs", "请求失败");
                         cancelNotification();
                     }

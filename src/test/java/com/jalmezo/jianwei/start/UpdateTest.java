@@ -1,7 +1,9 @@
 package com.jalmezo.jianwei.start;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,8 +46,12 @@ public class UpdateTest {
     }
 
     private static String release(int isForce, String appVersion) {
+        return release(isForce, appVersion, "http://cdn.viewpointtv.example/jianwei.apk");
+    }
+
+    private static String release(int isForce, String appVersion, String downUrl) {
         return StandInServer.admin("version", "{\"deviceType\": \"Android\", \"isForce\": " + isForce + ", \"downUrl\":"
-                + " \"http://cdn.viewpointtv.example/jianwei.apk\", \"intro\": \"修复了已知问题\", \"appVersion\": \"" + appVersion + "\"}");
+                + " \"" + downUrl + "\", \"intro\": \"修复了已知问题\", \"appVersion\": \"" + appVersion + "\"}");
     }
 
     /** The app's package as built: what the stand-in cdn serves as jianwei.apk. */
@@ -97,6 +104,39 @@ public class UpdateTest {
             assertFalse(AppConfig.getInstance().readConfig("IsAppServer", true));
         } finally {
             StandInServer.admin("version", old);
+        }
+    }
+
+    @Test
+    public void failedDownloadLeavesNoProgressBehind() {
+        // nothing listens on port 9: the download fails with a network error
+        String old = release(0, "4.6.0", "http://cdn.viewpointtv.example:9/jianwei.apk");
+        ShadowNotificationManager notices = shadowOf((NotificationManager) Start.app().getSystemService(Context.NOTIFICATION_SERVICE));
+        try {
+            HomePageActivity home = (HomePageActivity) Start.launch().getCurrentActivity();
+            Intent ask = shadowOf(Start.app()).peekNextStartedActivity();
+            Activity dialog = AppRun.follow(0);
+            dialog.findViewById(R.id.rl_dialog_affirm).performClick();
+            shadowOf(home).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            Intent start = shadowOf(Start.app()).getNextStartedService();
+            Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+            for (int t = 0; t < 10000 && notices.size() > 0; t += 100) {
+                AppRun.run(100);
+            }
+            assertEquals(0, notices.size());
+        } finally {
+            StandInServer.admin("version", old);
+        }
+        // a new launch image: the app started again downloads it, and the failed update's progress stays gone
+        old = StandInServer.admin("launch", "{\"isValid\": 1, \"adUrl\": \"\", \"launchType\": 2,"
+                + " \"launchUrl\": \"http://cdn.viewpoint.example/live1.png\", \"liveId\": \"1\", \"isShowSkip\": 1, \"skipTime\": 3}");
+        try {
+            Start.launch();
+            AppRun.run(1000);
+            assertEquals("http://cdn.viewpoint.example/live1.png", AppConfig.getInstance().readConfig("launchUrl", ""));
+            assertEquals(0, notices.size());
+        } finally {
+            StandInServer.admin("launch", old);
         }
     }
 

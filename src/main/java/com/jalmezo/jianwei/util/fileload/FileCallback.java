@@ -59,6 +59,15 @@ public abstract class FileCallback implements Callback<ResponseBody> {
         }
     }
 
+    /**
+     * A call that fails without a response (a network error) gets no onResponse, so the progress
+     * subscription is released here; subclasses call super.onFailure.
+     */
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        subscription.unsubscribe();
+    }
+
     private File saveFile(ResponseBody body) throws IOException {
         File dir = new File(destFileDir);
         if (!dir.exists() && !dir.mkdirs()) {
